@@ -1,0 +1,275 @@
+package com.vivo.widget.iot.remoteControl.service;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.vivo.aidl.IDeviceAtomicCallback;
+import com.vivo.aidl.IHostAidlInterface;
+import com.vivo.widget.iot.remoteControl.HapticHelper;
+import com.vivo.widget.iot.utils.IntentUtils;
+import com.vivo.widget.iot.utils.LogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Binds to the host service on its own HandlerThread and forwards results to AidlCallback. Host
+ * calls run on that thread under lock.
+ */
+public final class WidgetAidlServiceManager {
+
+    /**
+     * Static, so every instance shares it. It holds old-to-new id changes made while no host was
+     * connected, which are replayed on the next connection.
+     */
+    static final Map<Long, Long> changedWidgetIds = new HashMap<>();
+    final Object lock;
+    int widgetId;
+    AidlCallback callback;
+    volatile IHostAidlInterface hostInterface;
+    private Context context;
+    private HandlerThread handlerThread;
+    public Handler handler;
+
+    /**
+     * Receives the results of host calls. Results are dropped once release or a disconnect has
+     * cleared callback.
+     */
+    final IDeviceAtomicCallback.DeviceAtomicCallback stub = new IDeviceAtomicCallback.DeviceAtomicCallback() {
+        @Override
+        public final void onResult(String json) throws RemoteException {
+            synchronized (WidgetAidlServiceManager.this.lock) {
+                LogUtils.debug("WidgetAidlServiceManager", "callback, widgetId: " + WidgetAidlServiceManager.this.widgetId +
+                        ", mStub:" + this + ", mAidlServiceCallback:" + WidgetAidlServiceManager.this.callback);
+                LogUtils.info("WidgetAidlServiceManager", "getAddedWidgetRemotes, json: " + json);
+                if (WidgetAidlServiceManager.this.callback != null) {
+                    WidgetAidlServiceManager.this.callback.onRemotesResult(json);
+                }
+            }
+        }
+    };
+
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public final void onServiceConnected(ComponentName component, IBinder service) {
+            LogUtils.info("WidgetAidlServiceManager", "hostService onServiceConnected");
+            synchronized (WidgetAidlServiceManager.this.lock) {
+                WidgetAidlServiceManager.this.hostInterface = IHostAidlInterface.Stub.asInterface(service);
+            }
+            // Pending id changes are replayed instead of a fetch. The fetch runs only when none
+            // are waiting.
+            WidgetAidlServiceManager.this.handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    if (!WidgetAidlServiceManager.changedWidgetIds.isEmpty()) {
+                        WidgetAidlServiceManager.this.handler.post(new TraverseWidgetIdsTask(WidgetAidlServiceManager.this));
+                    } else {
+                        WidgetAidlServiceManager.this.fetchAddedWidgetRemotes();
+                    }
+                }
+            });
+            try {
+                // If linking fails the connection is kept, but binder death will not trigger
+                // release.
+                service.linkToDeath(WidgetAidlServiceManager.this.deathRecipient, 0);
+            } catch (Exception e) {
+                LogUtils.error("WidgetAidlServiceManager", "linkToDeath ex: " + e.getMessage());
+            }
+        }
+
+        @Override
+        public final void onServiceDisconnected(ComponentName component) {
+            synchronized (WidgetAidlServiceManager.this.lock) {
+                // Clears callback after onServiceLost, so later host results are dropped and
+                // onServiceLost is not sent twice.
+                LogUtils.info("WidgetAidlServiceManager", "hostService onServiceDisconnected, mAidlServiceCallback=null? " + (WidgetAidlServiceManager.this.callback == null));
+                WidgetAidlServiceManager.this.hostInterface = null;
+                if (WidgetAidlServiceManager.this.callback != null) {
+                    WidgetAidlServiceManager.this.callback.onServiceLost();
+                    WidgetAidlServiceManager.this.callback = null;
+                }
+            }
+        }
+    };
+
+    private final IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
+        @Override
+        public final void binderDied() {
+            // Acts only for instances built with a context, because the no-argument constructor
+            // leaves it null.
+            if (WidgetAidlServiceManager.this.context != null) {
+                LogUtils.debug("WidgetAidlServiceManager", "binderDied unbindService");
+                WidgetAidlServiceManager.this.release(true);
+            }
+        }
+    };
+
+    /**
+     * Leaves context, handler and callback unset, so only the lock is usable.
+     */
+    public WidgetAidlServiceManager() {
+        lock = new Object();
+    }
+
+    public WidgetAidlServiceManager(Context context, int widgetId, AidlCallback callback) {
+        lock = new Object();
+        LogUtils.info("WidgetAidlServiceManager", "WidgetAidlServiceManager constructor");
+        this.context = context;
+        this.widgetId = widgetId;
+        synchronized (lock) {
+            this.callback = callback;
+            handlerThread = new HandlerThread("WidgetAidlServiceManager");
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper());
+            handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    Context ctx = WidgetAidlServiceManager.this.context;
+                    ServiceConnection conn = WidgetAidlServiceManager.this.serviceConnection;
+                    Intent intent = IntentUtils.getAtomicServiceIntent();
+                    intent.setAction("com.vivo.vhome.ATOMIC_DEVICE_SERVER");
+                    LogUtils.info("IntentUtils", "bindHostService");
+                    LogUtils.info("IntentUtils", "bindServiceSafely");
+                    if (ctx == null) {
+                        LogUtils.error("IntentUtils", "[bindServiceSafely] context=null");
+                    } else if (conn == null) {
+                        LogUtils.error("IntentUtils", "[bindServiceSafely] serviceConnection=null");
+                    } else {
+                        try {
+                            // Flag 1 is Context.BIND_AUTO_CREATE, so the host service is started
+                            // if it is not running.
+                            ctx.bindService(intent, conn, 1);
+                        } catch (Exception e) {
+                            LogUtils.error("IntentUtils", "[bindServiceSafely] ex:" + e);
+                        }
+                        LogUtils.info("IntentUtils", "bindServiceSafely end");
+                    }
+                    // Runs even when binding was skipped or failed.
+                    HapticHelper.loadSettings(WidgetAidlServiceManager.this.context);
+                }
+            });
+        }
+    }
+
+    public final boolean isConnected() {
+        boolean connected;
+        synchronized (lock) {
+            connected = hostInterface != null;
+        }
+        return connected;
+    }
+
+    /**
+     * Unbinding is posted only when connected. quitSafely still delivers messages already due, so
+     * the posted unbind runs before the thread stops.
+     */
+    public final void release(boolean unlinkDeath) {
+        synchronized (lock) {
+            if (hostInterface != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        Context ctx = context;
+                        ServiceConnection conn = serviceConnection;
+                        if (ctx == null) {
+                            LogUtils.error("IntentUtils", "[unbindServiceSafely] context=null");
+                        } else {
+                            try {
+                                ctx.unbindService(conn);
+                            } catch (Exception e) {
+                                LogUtils.error("IntentUtils", "[unbindServiceSafely] ex:" + e.getMessage());
+                            }
+                        }
+                        WidgetAidlServiceManager.this.handler.removeCallbacksAndMessages(null);
+                    }
+                });
+            }
+            if (handlerThread != null && handlerThread.isAlive()) {
+                handlerThread.quitSafely();
+            }
+            if (callback != null) {
+                callback.onServiceLost();
+                callback = null;
+            }
+            // With unlinkDeath false, hostInterface stays set.
+            if (unlinkDeath && hostInterface != null) {
+                hostInterface.asBinder().unlinkToDeath(deathRecipient, 0);
+                hostInterface = null;
+            }
+        }
+    }
+
+    /**
+     * The result arrives later through stub.onResult. A failed call reports "" straight away.
+     */
+    public final void fetchAddedWidgetRemotes() {
+        handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                synchronized (WidgetAidlServiceManager.this.lock) {
+                    // Nothing is queued for later when not connected, because the next connection
+                    // fetches instead.
+                    if (WidgetAidlServiceManager.this.hostInterface == null) {
+                        LogUtils.info("WidgetAidlServiceManager", "getAddedWidgetDevicesFromHost start, mIHostAidlInterface = null");
+                        return;
+                    }
+                    try {
+                        LogUtils.debug("WidgetAidlServiceManager", "getAddedWidgetRemotes, widgetId:" + WidgetAidlServiceManager.this.widgetId + ", mStub:" + WidgetAidlServiceManager.this.stub + ", mAidlServiceCallback:" +
+                                WidgetAidlServiceManager.this.callback);
+                        WidgetAidlServiceManager.this.hostInterface.getAddedWidgetRemotes(String.valueOf(WidgetAidlServiceManager.this.widgetId), WidgetAidlServiceManager.this.stub);
+                    } catch (Exception e) {
+                        LogUtils.error("WidgetAidlServiceManager", "getAddedWidgetDevicesFromHost, ex: " + e);
+                        if (WidgetAidlServiceManager.this.callback != null) {
+                            WidgetAidlServiceManager.this.callback.onRemotesResult("");
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    public final void changeAppWidgetId(final long oldId, final long newId) {
+        handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                synchronized (WidgetAidlServiceManager.this.lock) {
+                    // Recorded first, so an id change made while disconnected survives and is
+                    // replayed on connection.
+                    changedWidgetIds.put(oldId, newId);
+                    if (WidgetAidlServiceManager.this.hostInterface == null) {
+                        LogUtils.info("WidgetAidlServiceManager", "changeAppWidgetId start, mIHostAidlInterface = null");
+                        return;
+                    }
+                    try {
+                        if (changedWidgetIds.containsKey(oldId)) {
+                            LogUtils.debug("WidgetAidlServiceManager", "[handleChangeAppWidgetIdMessage] widgetId:" + newId + ", mStub:" +
+                                    WidgetAidlServiceManager.this.stub + ", mAidlServiceCallback:" + WidgetAidlServiceManager.this.callback);
+                            WidgetAidlServiceManager.this.hostInterface.changeAppWidgetId(oldId, newId, WidgetAidlServiceManager.this.stub);
+                        }
+                    } catch (Exception e) {
+                        LogUtils.error("WidgetAidlServiceManager", "[handleChangeAppWidgetIdMessage] ex: " + e);
+                        if (WidgetAidlServiceManager.this.callback != null) {
+                            WidgetAidlServiceManager.this.callback.onRemotesResult("");
+                        }
+                    } finally {
+                        // Removed whether the call succeeded or failed, so each change is sent at
+                        // most once.
+                        changedWidgetIds.remove(oldId);
+                    }
+                }
+            }
+        });
+    }
+
+    public interface AidlCallback {
+        void onServiceLost();
+
+        void onRemotesResult(String json);
+    }
+}
