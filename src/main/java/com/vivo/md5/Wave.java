@@ -2,7 +2,7 @@ package com.vivo.md5;
 
 import android.content.Context;
 
-import com.vivo.common.LogUtil;
+import com.vivo.widget.iot.utils.LogUtils;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -18,10 +18,10 @@ public class Wave {
         try {
             System.loadLibrary("vivo_account_wave");
             loaded = true;
-            LogUtil.debug("loadvivo_account_wave", "load success");
+            LogUtils.debug("loadvivo_account_wave", "load success");
         }
         catch (Throwable e) {
-            LogUtil.error("loadvivo_account_wave", "", e);
+            LogUtils.errorWithThrowable("loadvivo_account_wave", "", e);
             loaded = false;
         }
     }

@@ -1,7 +1,7 @@
 package com.evmerel.widget.common;
 
-import widgetsdk.host.window.core.WidgetManager;
-import widgetsdk.host.window.core.view.ViewHelper;
+import sdk.widget.host.core.WidgetManager;
+import sdk.widget.host.core.view.ViewHelper;
 
 import android.app.Activity;
 import android.content.ComponentName;

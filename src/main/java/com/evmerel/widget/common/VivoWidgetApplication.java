@@ -1,10 +1,11 @@
 package com.evmerel.widget.common;
 
-import a.b.a.a.EventProcessProxy;
-import a.b.b.a.WidgetConnector;
-import a.b.b.a.WidgetManager;
-import a.b.b.a.b.ProtocolConnector;
+import sdk.widget.remote.aidl.EventProcessProxy;
+import sdk.widget.host.core.WidgetHost;
+import sdk.widget.host.core.WidgetManager;
+import sdk.widget.host.core.protocol.ProtocolConnectorImpl;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -31,10 +32,10 @@ public class VivoWidgetApplication extends Application {
         // instance while the setup below runs.
         mInstance = this;
         //初始化加载widget服务
-        WidgetManager.getInstance().setApplication(mInstance);
+        WidgetManager.getInstance().attach(mInstance);
         // Setup happens in attachBaseContext, so the widget service is prepared before onCreate.
         WidgetManager.getInstance().initialize();
-        WidgetConnector connector = WidgetManager.getInstance().connector;
+        WidgetHost connector = WidgetManager.getInstance().widgetHost;
         // The connector can still be null after initialize; listening is then not started.
         if (connector != null) {
             connector.startListening();
@@ -63,17 +64,18 @@ public class VivoWidgetApplication extends Application {
      */
     public void requestSetExtraData(int windowId,Bundle extra) {
         WidgetManager manager = WidgetManager.getInstance();
-        VivoLog.d(WidgetManager.TAG, "requestUpdateExtraData protocolConnector connect " + manager.isConnected());
+        VivoLog.d(WidgetManager.TAG, "requestUpdateExtraData protocolConnector connect " + manager.isReady());
         // Nothing is sent when there is no protocol connector or no component activity list.
         if (manager.protocolConnector != null) {
-            List<VivoComponentActivity> activities = manager.componentActivities;
+            List<Activity> activities = manager.activities;
             if (activities != null) {
-                for (VivoComponentActivity activity : activities) {
+                for (Activity activity : activities) {
                     // Every activity with this window id is sent the data, so duplicate ids mean
                     // repeated calls.
-                    if (activity.getWindowId() == windowId) {
-                        ProtocolConnector connector = manager.protocolConnector;
-                        ComponentName name = activity.getWindowComponent();
+                    if (activity instanceof VivoComponentActivity
+                            && ((VivoComponentActivity) activity).getWidgetId() == windowId) {
+                        ProtocolConnectorImpl connector = manager.protocolConnector;
+                        ComponentName name = activity.getComponentName();
                         VivoLog.d("ProtocolConnectorImpl", "requestCloseWindow IEventProcessProxy "
                                 + connector.eventProcessProxy + "; " + connector.connection);
                         EventProcessProxy proxy = connector.eventProcessProxy;
@@ -124,10 +126,11 @@ public class VivoWidgetApplication extends Application {
         VivoLog.d(WidgetManager.TAG, "requestCloseWindowV2 " + windowId);
         // Only full-screen activities with this window id are finished; component activities are
         // left open.
-        List<FullScreenActivity> activities = manager.fullScreenActivities;
+        List<Activity> activities = manager.activities;
         if (activities != null) {
-            for (FullScreenActivity activity : activities) {
-                if (activity.getWindowId() == windowId) {
+            for (Activity activity : activities) {
+                if (activity instanceof FullScreenActivity
+                        && ((FullScreenActivity) activity).getWidgetId() == windowId) {
                     activity.finish();
                 }
             }

@@ -21,7 +21,7 @@ import java.util.Map;
 public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
     protected int layoutId;
-    private Map<Integer,RemoteViews> remoteViewsCache = new HashMap<>();
+    private static Map<Integer,RemoteViews> remoteViewsCache = new HashMap<>();
 
     public BaseWidgetProvider(int layoutId) {
         super();
@@ -170,10 +170,10 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         for (int widget:appWidgetIds) {
             // notify that the widget's atomic entry was deleted
             LogUtils.debug("IntentUtils", "notifyWidgetDeleted, widgetId:" + widget);
-            Intent intent = IntentUtils.createIntent();
+            Intent intent = IntentUtils.getAtomicServiceIntent();
             intent.setAction("delete_atomic_action");
             intent.putExtra("atomic_id", (long) widget);
-            IntentUtils.sendIntent(context, intent);
+            IntentUtils.startServiceSafely(context, intent);
             remoteViewsCache.remove(widget);
         }
     }

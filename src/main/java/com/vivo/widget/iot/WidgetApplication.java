@@ -1,16 +1,16 @@
 package com.vivo.widget.iot;
 
-import android.app.Application;
 import android.content.Context;
 
+import com.evmerel.widget.common.VivoWidgetApplication;
 import com.vivo.widget.iot.utils.LogUtils;
 
-public class WidgetApplication extends Application {
+public class WidgetApplication extends VivoWidgetApplication {
 
     private static WidgetApplication instance;
 
     @Override
-    protected void attachBaseContext(Context base) {
+    public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         instance = this;
     }

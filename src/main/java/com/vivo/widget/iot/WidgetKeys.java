@@ -7,7 +7,7 @@ public final class WidgetKeys {
     /**
      * @return the key "KEY_{atomicId}_WIDGET_ADDED_REMOTES"
      */
-    public static String addedRemotesKey(int atomicId) {
+    public static String getWidgetKey(int atomicId) {
         return "KEY_" + atomicId + "_WIDGET_ADDED_REMOTES";
     }
 }

@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evmerel.widget.common.IVivoWidgetBase;
-import com.vivo.iot.aidl.DeviceAtomicCallback;
+import com.vivo.aidl.IDeviceAtomicCallback;
 import com.vivo.widget.iot.R;
 import com.vivo.widget.iot.report.DataReportHelper;
 import com.vivo.widget.iot.remoteControl.model.AddWidgetRemotesResult;
@@ -100,7 +100,7 @@ public class IotControlWidgetView2x2 extends RelativeLayout implements IVivoWidg
 
                             case "ACTION_CONTROL_DEVICE":
                                 boolean isPowerOn = intent.getBooleanExtra("isPowerOn", false);
-                                mWidgetAidlServiceManager.changePower(deviceId, isPowerOn, new DeviceAtomicCallback() {
+                                mWidgetAidlServiceManager.changePower(deviceId, isPowerOn, new IDeviceAtomicCallback.Stub() {
                                     @Override
                                     public final void onResult(String json) throws RemoteException {
                                         LogUtils.debug(TAG, "changePower deviceAtomicCallBack, json" + json);
@@ -405,8 +405,8 @@ public class IotControlWidgetView2x2 extends RelativeLayout implements IVivoWidg
                 LogUtils.debug("WidgetViewManager", "appWidgetId: " + mWidgetViewManager.mAppWidgetId);
             }
         }
-        if (bundle.containsKey("ACTION_GET_ADDED_WIDGET_REMOTES")) {
-            String intent = bundle.getString("ACTION_GET_ADDED_WIDGET_REMOTES");
+        if (bundle.containsKey("DATA_GET_ADDED_WIDGET_REMOTES")) {
+            String intent = bundle.getString("DATA_GET_ADDED_WIDGET_REMOTES");
             LogUtils.debug(TAG, "getAddedWidgetRemotes: " + intent);
             if (mWidgetViewManager != null) {
                 mWidgetViewManager.setAddWidgetRemotesResult(intent, false);

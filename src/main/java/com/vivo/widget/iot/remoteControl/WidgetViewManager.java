@@ -29,14 +29,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class WidgetViewManager implements ViewPager.e, View.OnClickListener {
+public final class WidgetViewManager implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
   private static final String TAG = "WidgetViewManager";
   public static final Uri WIDGET_URI = Uri.parse("content://com.vivo.widget.vhome/" + "RemoteControllerWidget");
 
   Context mContext;
 
-  int mWidgetId;
+  int mAppWidgetId;
 
   private AddWidgetRemotesResult mAddWidgetRemotesResult;
 
@@ -53,7 +53,7 @@ public final class WidgetViewManager implements ViewPager.e, View.OnClickListene
   private String mDeviceId;
 
   /**
-   * Shows the add view at once, while mWidgetId is still 0.
+   * Shows the add view at once, while mAppWidgetId is still 0.
    */
   public WidgetViewManager(Context context, boolean isDarkTheme, View view) {
     mIsFirstTimeSame = true;
@@ -76,7 +76,7 @@ public final class WidgetViewManager implements ViewPager.e, View.OnClickListene
       addList = new AddControllerView(mContext, mIsDarkTheme);
       this.mAddControllerView = addList;
     }
-    addList.setWidgetId(mWidgetId);
+    addList.setWidgetId(mAppWidgetId);
     addList.setOnClickListener(this);
     this.showView(addList);
   }
@@ -96,16 +96,25 @@ public final class WidgetViewManager implements ViewPager.e, View.OnClickListene
   }
 
   @Override
-  public final void a(int position, float positionOffset) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
-  public final void b(int state) {
+  public final void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public final void a(int position) {
+  public final void onPageSelected(int position) {
     LogUtils.info(TAG, "onPageSelected position-" + position);
+  }
+
+  /**
+   * A power result with code 7001 means the account is logged out: back to the add tile, as for
+   * a remotes result with that code.
+   */
+  public final void handleControlFailure() {
+    LogUtils.error(TAG, "control failure, logout");
+    showAddView();
   }
 
   public final void handleInactive() {
@@ -146,7 +155,7 @@ public final class WidgetViewManager implements ViewPager.e, View.OnClickListene
   public final void onClick(View view) {
     if (view.getId() == R.id.content_container) {
       LogUtils.debug(TAG, "onClick");
-      canShowError = IntentUtils.gotoAddWidgetRemotePage(mContext, mWidgetId);
+      canShowError = IntentUtils.gotoAddWidgetRemotePage(mContext, mAppWidgetId);
     }
   }
 
@@ -156,7 +165,7 @@ public final class WidgetViewManager implements ViewPager.e, View.OnClickListene
   public final void setAddWidgetRemotesResult(String json, boolean isFirstRequest) {
     LogUtils.debug(TAG, "setAddWidgetRemotesResult resetPos: " + isFirstRequest);
     try {
-      this.mAddWidgetRemotesResult = GsonUtils.getGson().a(json, AddWidgetRemotesResult.class);
+      this.mAddWidgetRemotesResult = GsonUtils.getGson().fromJson(json, AddWidgetRemotesResult.class);
     } catch (Exception e) {
       LogUtils.error(TAG, "exception: " + e);
     }
@@ -183,13 +192,13 @@ public final class WidgetViewManager implements ViewPager.e, View.OnClickListene
       return;
     }
     // The widget id comes from the response and replaces the one set so far.
-    mWidgetId = mAddWidgetRemotesResult.getWidgetId();
+    mAppWidgetId = mAddWidgetRemotesResult.getWidgetId();
     LogUtils.debug(TAG, "setAddWidgetRemotesResult, widgetId: " + mAddWidgetRemotesResult.getWidgetId());
 
     String widgetParamKey;
     String widgetParam;
     try {
-      widgetParamKey = WidgetKeys.getWidgetKey(mWidgetId);
+      widgetParamKey = WidgetKeys.getWidgetKey(mAppWidgetId);
       widgetParam = WidgetPrefs.getWidgetParam(mContext, widgetParamKey);
     } catch (Exception e) {
       LogUtils.error(TAG, "setAddWidgetRemotesResult, ex: " + e);
@@ -228,10 +237,10 @@ public final class WidgetViewManager implements ViewPager.e, View.OnClickListene
       // The view is added to the container first, then given its id and data.
       IotControllerView view = new IotControllerView(mContext, mIsDarkTheme);
       this.showView(view);
-      view.setWidgetId(mWidgetId);
+      view.setWidgetId(mAppWidgetId);
       view.setData(deviceInfo, null);
     } else if (mCurrentControlView instanceof IotControllerView) {
-      mCurrentControlView.setWidgetId(mWidgetId);
+      mCurrentControlView.setWidgetId(mAppWidgetId);
       mCurrentControlView.setData(deviceInfo, null);
     }
     LogUtils.debug(TAG, "setAddWidgetRemotesResult end");
@@ -287,7 +296,7 @@ public final class WidgetViewManager implements ViewPager.e, View.OnClickListene
       itemData.put("title", mContext.getResources().getString(R.string.replace_device));
 
       JSONObject valueObject = new JSONObject();
-      valueObject.put("appWidgetId", mWidgetId);
+      valueObject.put("appWidgetId", mAppWidgetId);
       // While no device has been received mDeviceId is null, so deviceId is left out of the value.
       valueObject.put("deviceId", mDeviceId);
       valueObject.put("reason", "menu");

@@ -2,7 +2,10 @@ package com.vivo.widget.iot.utils;
 
 import android.view.View;
 
-import androidx.core.g.w;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * 工具类，提供给无障碍使用的方法
@@ -14,10 +17,11 @@ public final class AccessibilityUtils {
      * @param funcName 功能名称
      */
     public static void addClickAction(View view, final String funcName) {
-        w.a(view, androidx.core.g.a.c.a_2.e, funcName,
-                new androidx.core.g.a.f() {
+        ViewCompat.replaceAccessibilityAction(view,
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, funcName,
+                new AccessibilityViewCommand() {
             @Override
-            public final boolean a(View v) {
+            public final boolean perform(View v, CommandArguments arguments) {
                 // Runs the view's normal click handling and returns true to report the action as
                 // handled.
                 v.performClick();
@@ -32,14 +36,15 @@ public final class AccessibilityUtils {
      * @param description 设置的语音描述文案
      */
     public static void setContentDescription(View view, final String description) {
-        w.a(view,
-                new androidx.core.g.a_2() {
+        ViewCompat.setAccessibilityDelegate(view,
+                new AccessibilityDelegateCompat() {
                     @Override
-                    public final void a(View host, androidx.core.g.a.c info) {
+                    public final void onInitializeAccessibilityNodeInfo(View host,
+                            AccessibilityNodeInfoCompat info) {
                         // super runs first so the base node setup happens before this override
                         // adds to it.
-                        super.a(host, info);
-                        info.g(description);
+                        super.onInitializeAccessibilityNodeInfo(host, info);
+                        info.setContentDescription(description);
                     }
                 });
     }

@@ -116,7 +116,7 @@ public final class AnimUtils {
          */
         private Map<String, PropertyValuesHolder> propertyHolders;
 
-        private AnimatorBuilder() {
+        public AnimatorBuilder() {
         }
 
         /**

@@ -41,7 +41,7 @@ public final class WidgetAidlServiceManager {
      * Receives the results of host calls. Results are dropped once release or a disconnect has
      * cleared callback.
      */
-    final IDeviceAtomicCallback.DeviceAtomicCallback stub = new IDeviceAtomicCallback.DeviceAtomicCallback() {
+    final IDeviceAtomicCallback.Stub stub = new IDeviceAtomicCallback.Stub() {
         @Override
         public final void onResult(String json) throws RemoteException {
             synchronized (WidgetAidlServiceManager.this.lock) {
@@ -232,6 +232,13 @@ public final class WidgetAidlServiceManager {
                 }
             }
         });
+    }
+
+    /**
+     * Runs ChangePowerTask on the manager's thread; the result arrives through callback.
+     */
+    public final void changePower(String deviceId, boolean isOn, IDeviceAtomicCallback callback) {
+        handler.post(new ChangePowerTask(this, deviceId, isOn, callback));
     }
 
     public final void changeAppWidgetId(final long oldId, final long newId) {

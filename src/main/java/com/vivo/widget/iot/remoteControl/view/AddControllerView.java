@@ -6,7 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.g.w;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.vivo.widget.iot.R;
 import com.vivo.widget.iot.report.DataReportHelper;
@@ -68,8 +69,9 @@ public class AddControllerView extends WidgetFrameLayout {
         super.initCommonView();
         AccessibilityUtils.setContentDescription(mContentContainer, mContext.getString(R.string.remote_controller));
         AccessibilityUtils.addClickAction(mContentContainer, getContext().getString(R.string.talkback_add_device));
-        w.a(mContentContainer,
-                androidx.core.g.a.c.a_2.f, "", new PerformLongClickCommand());
+        ViewCompat.replaceAccessibilityAction(mContentContainer,
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK, "",
+                new PerformLongClickCommand());
         mContentContainer.setContentDescription(getContext().getString(R.string.talkback_smart_device_widght));
         mContentContainer.setFocusable(true);
         // Container taps are routed to this view's onClick, which dispatches them by id.

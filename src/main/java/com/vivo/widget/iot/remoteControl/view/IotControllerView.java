@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import androidx.core.g.w;
+import androidx.core.view.ViewCompat;
 
 import com.vivo.widget.iot.R;
 import com.vivo.widget.iot.remoteControl.model.AddWidgetRemotesResult;
@@ -79,7 +79,7 @@ public class IotControllerView extends WidgetFrameLayout {
         super.initCommonView();
         mContentContainer.setClickable(true);
         if (mContentContainer != null) {
-            w.a(mContentContainer, new NonClickableDelegate());
+            ViewCompat.setAccessibilityDelegate(mContentContainer, new NonClickableDelegate());
         }
     }
 

@@ -325,6 +325,10 @@ public class RoundMenuView extends View {
             rotation = 0;
         } else if (movedX == centerX && movedY > centerY) {
             rotation = 180;
+        } else if (movedX > centerX && movedY == centerY) {
+            rotation = 90;
+        } else if (movedX < centerX && movedY == centerY) {
+            rotation = 270;
         }
         return (int) rotation;
     }

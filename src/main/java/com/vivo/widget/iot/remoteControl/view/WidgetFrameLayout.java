@@ -645,9 +645,9 @@ public class WidgetFrameLayout extends FrameLayout implements View.OnClickListen
             VivoAccountManager.getInstance();
             // A user who is not logged in is sent to the login page. No broadcast or animation
             // follows.
-            if (!VivoAccountManager.isLogin(mContext)) {
+            if (!VivoAccountManager.isLogin2(mContext)) {
                 LogUtils.warn("IntentUtils", "account not login, go to login page");
-                IntentUtils.jumpToLogin(mContext);
+                IntentUtils.jumpToAccountLogin(mContext);
                 isSent = false;
             } else {
                 Intent intent = new Intent("ACTION_CONTROL_DEVICE");
