@@ -119,7 +119,9 @@ public class HomeAppConnectionTest {
         changeWidgetId(77, id);
         Host.await(() -> home.calls.contains("changeAppWidgetId 77 " + id));
         changeWidgetId(77, id);
-        assertEquals(1, home.calls.stream().filter(c -> c.startsWith("changeAppWidgetId")).count());
+        // Only calls for 77 count: in one process every apply of the cached RemoteViews shares one
+        // params Bundle, which the view's worker empties, so a late apply may read ids 0 and 0.
+        assertEquals(1, home.calls.stream().filter(c -> c.startsWith("changeAppWidgetId 77 ")).count());
     }
 
     @Test
