@@ -177,9 +177,7 @@ public class DevicePictureTest {
 
     /** The home app pushes the widget's new device. */
     private void push(JSONObject device) {
-        app().sendBroadcast(new Intent("ACTION_GET_ADDED_WIDGET_REMOTES")
-                .putExtra("DATA_GET_ADDED_WIDGET_REMOTES", Host.result(200, id, device)));
-        Host.settle();
+        Host.push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(200, id, device));
     }
 
     /** The home app has the device for a placed widget, which the launcher then shows. */

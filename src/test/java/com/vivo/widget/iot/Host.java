@@ -147,6 +147,14 @@ public final class Host {
         await(() -> System.currentTimeMillis() > end);
     }
 
+    /** The home app's broadcast of a result: the remotes it has, or the result of adding one. */
+    public static void push(String action, String json) {
+        String extra = action.equals("ACTION_GET_ADDED_WIDGET_REMOTES")
+                ? "DATA_GET_ADDED_WIDGET_REMOTES" : "DATA_SET_ADD_REMOTES_RESULT";
+        app().sendBroadcast(new Intent(action).putExtra(extra, json));
+        settle();
+    }
+
     /**
      * A device as the home app sends it; each property is "position|value|unit".
      */

@@ -44,9 +44,8 @@ public class SignInTest {
     }
 
     private void showDevice(int power) {
-        app().sendBroadcast(new Intent("ACTION_GET_ADDED_WIDGET_REMOTES").putExtra(
-                "DATA_GET_ADDED_WIDGET_REMOTES", Host.result(200, id, Host.device("tv1", "TV", 2, 1, power))));
-        Host.settle();
+        Host.push("ACTION_GET_ADDED_WIDGET_REMOTES",
+                Host.result(200, id, Host.device("tv1", "TV", 2, 1, power)));
     }
 
     private Intent tap(int viewId) {
@@ -72,9 +71,7 @@ public class SignInTest {
         assertEquals(AccountJumpActivity.class.getName(), tap(R.id.power_ivl).getComponent().getClassName());
         assertEquals(AccountJumpActivity.class.getName(),
                 tap(R.id.device_summary_ll).getComponent().getClassName());
-        app().sendBroadcast(new Intent("ACTION_GET_ADDED_WIDGET_REMOTES").putExtra(
-                "DATA_GET_ADDED_WIDGET_REMOTES", Host.result(7001, id)));
-        Host.settle();
+        Host.push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(7001, id));
         assertEquals(AccountJumpActivity.class.getName(),
                 tap(R.id.content_container).getComponent().getClassName());
         assertTrue(home.calls.stream().noneMatch(call -> call.startsWith("power")));

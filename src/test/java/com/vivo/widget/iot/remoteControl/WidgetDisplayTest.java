@@ -45,13 +45,6 @@ public class WidgetDisplayTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void push(String action, String json) {
-        String extra = action.equals("ACTION_GET_ADDED_WIDGET_REMOTES")
-                ? "DATA_GET_ADDED_WIDGET_REMOTES" : "DATA_SET_ADD_REMOTES_RESULT";
-        app().sendBroadcast(new Intent(action).putExtra(extra, json));
-        Host.settle();
-    }
-
     @Test
     public void placedWidgetsOfBothThemesSaveTheirIdsAndShowTheAddTile() {
         int[] ids = shadowOf(android.appwidget.AppWidgetManager.getInstance(app()))
@@ -94,13 +87,13 @@ public class WidgetDisplayTest {
         int id = Host.place(IotControlWidgetProvider.class, R.layout.iot_control_widget_layout);
         IotControlWidgetView2x2 view = Host.viewOf(id);
 
-        push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(200, id,
+        Host.push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(200, id,
                 Host.device("fan1", "Fan", 5, 1, 1, "up|Tower fan|", "down|3|gear")));
         assertEquals(View.VISIBLE, view.findViewById(R.id.fan_brief).getVisibility());
         assertEquals("Tower fan", text(view, R.id.fan_type_tv));
         assertEquals("3gear", text(view, R.id.fan_speed_tv));
 
-        push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(200, id, airConditioner(0)));
+        Host.push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(200, id, airConditioner(0)));
         assertEquals("Offline", text(view, R.id.status_tv));
         assertEquals(View.VISIBLE, view.findViewById(R.id.offline_msg_tv).getVisibility());
         assertEquals(View.INVISIBLE, view.findViewById(R.id.ac_brief).getVisibility());
@@ -112,14 +105,14 @@ public class WidgetDisplayTest {
         IotControlWidgetView2x2 view = Host.viewOf(id);
         String json = Host.result(200, id, airConditioner(1));
 
-        push("ACTION_SET_ADD_REMOTES_RESULT", json);
+        Host.push("ACTION_SET_ADD_REMOTES_RESULT", json);
         assertEquals("Bedroom A\u2026", text(view, R.id.device_name_tv));
-        push("ACTION_GET_ADDED_WIDGET_REMOTES", json);
+        Host.push("ACTION_GET_ADDED_WIDGET_REMOTES", json);
         ((TextView) view.findViewById(R.id.device_name_tv)).setText("kept");
-        push("ACTION_GET_ADDED_WIDGET_REMOTES", json);
+        Host.push("ACTION_GET_ADDED_WIDGET_REMOTES", json);
         assertEquals("kept", text(view, R.id.device_name_tv));
 
-        push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(200, id, Host.device("tv", "TV", 2, 1, 0)));
+        Host.push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(200, id, Host.device("tv", "TV", 2, 1, 0)));
         assertEquals("TV", text(view, R.id.device_name_tv));
     }
 
@@ -127,17 +120,17 @@ public class WidgetDisplayTest {
     public void failedAndEmptyResultsFallBackToTheAddTile() {
         int id = Host.place(IotControlWidgetProvider.class, R.layout.iot_control_widget_layout);
         IotControlWidgetView2x2 view = Host.viewOf(id);
-        push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(200, id, airConditioner(1)));
+        Host.push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(200, id, airConditioner(1)));
         assertNotNull(Host.find(view, IotControllerView.class));
 
-        push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(408, id));
+        Host.push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(408, id));
         assertNotNull(Host.find(view, IotControllerView.class));
-        push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(7001, id));
+        Host.push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(7001, id));
         assertNotNull(Host.find(view, AddControllerView.class));
 
-        push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(200, id, Host.device("tv", "TV", 2, 1, 0)));
+        Host.push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(200, id, Host.device("tv", "TV", 2, 1, 0)));
         assertNotNull(Host.find(view, IotControllerView.class));
-        push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(200, id));
+        Host.push("ACTION_GET_ADDED_WIDGET_REMOTES", Host.result(200, id));
         assertNotNull(Host.find(view, AddControllerView.class));
     }
 
@@ -156,7 +149,7 @@ public class WidgetDisplayTest {
         assertEquals("A11|10077", new JSONObject(report.getStringExtra("data")).getString("vcodeId"));
         Host.await(() -> home.calls.size() == 2);
 
-        push("ACTION_SET_ADD_REMOTES_RESULT", Host.result(200, id, airConditioner(1)));
+        Host.push("ACTION_SET_ADD_REMOTES_RESULT", Host.result(200, id, airConditioner(1)));
         Host.passTime();
         view.onWidgetStateChange(10, null);
         Host.settle();
