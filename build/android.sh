@@ -35,9 +35,8 @@ for kind in main test; do
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
 
-printf 'parcelable android.content.ComponentName;\nparcelable android.os.Bundle;\n' > $t/framework.aidl
 find src/main/aidl -name '*.aidl' | while read -r f; do
-  aidl --lang=java -o "$gen" -Isrc/main/aidl -p$t/framework.aidl "$f"
+  aidl --lang=java -o "$gen" -Isrc/main/aidl "$f"
 done
 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
