@@ -32,7 +32,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.vivo.vhome.atomic.AtomicDeviceAidlService;
 import com.vivo.widget.iot.remoteControl.IotControlWidgetProvider;
 import com.vivo.widget.iot.remoteControl.IotControlWidgetView2x2;
-import com.vivo.widget.iot.remoteControl.view.IotControllerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -185,9 +184,7 @@ public class DevicePictureTest {
         AtomicDeviceAidlService home = Host.homeAppReady();
         id = Host.place(IotControlWidgetProvider.class, R.layout.iot_control_widget_layout);
         home.addDevice(id, device);
-        IotControlWidgetView2x2 view = Host.show(id);
-        Host.await(() -> Host.find(view, IotControllerView.class) != null);
-        return view;
+        return Host.showDevice(id);
     }
 
     /**

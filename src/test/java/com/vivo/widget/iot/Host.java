@@ -18,6 +18,7 @@ import com.evmerel.account.base.BBKAccountManager;
 import com.vivo.vhome.atomic.AtomicDeviceAidlService;
 import com.vivo.widget.iot.remoteControl.IotControlWidgetProvider;
 import com.vivo.widget.iot.remoteControl.IotControlWidgetView2x2;
+import com.vivo.widget.iot.remoteControl.view.IotControllerView;
 import com.vivo.widget.iot.utils.IntentUtils;
 import com.vivo.widget.iot.utils.ToastUtils;
 
@@ -89,6 +90,13 @@ public final class Host {
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         passTime();
         launcher.setContentView(view);
+        return view;
+    }
+
+    /** The launcher shows the placed widget, which then draws the device the home app has for it. */
+    public static IotControlWidgetView2x2 showDevice(int widgetId) {
+        IotControlWidgetView2x2 view = show(widgetId);
+        await(() -> find(view, IotControllerView.class) != null);
         return view;
     }
 

@@ -9,7 +9,6 @@ import com.vivo.vhome.atomic.AtomicDeviceAidlService;
 import com.vivo.widget.iot.remoteControl.IotControlDarkWidgetProvider;
 import com.vivo.widget.iot.remoteControl.IotControlWidgetProvider;
 import com.vivo.widget.iot.remoteControl.IotControlWidgetView2x2;
-import com.vivo.widget.iot.remoteControl.view.IotControllerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,7 @@ public class WidgetExample {
 
         home.addDevice(id, Host.device("ac" + id, "Bedroom air conditioner", 1, 1, 1,
                 "up|26℃|℃", "down|Cool|"));
-        Host.show(id);
-        Host.await(() -> Host.find(view, IotControllerView.class) != null);
+        Host.showDevice(id);
         System.out.println(theme + " widget " + id + " with device: " + describe(view));
     }
 

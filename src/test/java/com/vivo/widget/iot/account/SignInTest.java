@@ -19,7 +19,6 @@ import com.vivo.widget.iot.Host;
 import com.vivo.widget.iot.R;
 import com.vivo.widget.iot.remoteControl.IotControlWidgetProvider;
 import com.vivo.widget.iot.remoteControl.IotControlWidgetView2x2;
-import com.vivo.widget.iot.remoteControl.view.IotControllerView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -65,8 +64,7 @@ public class SignInTest {
         Host.installHomeApp(true);
         AtomicDeviceAidlService home = Host.serveHomeApp();
         home.addDevice(id, Host.device("tv1", "TV", 2, 1, 1));
-        Host.show(id);
-        Host.await(() -> Host.find(view, IotControllerView.class) != null);
+        Host.showDevice(id);
 
         assertEquals(AccountJumpActivity.class.getName(), tap(R.id.power_ivl).getComponent().getClassName());
         assertEquals(AccountJumpActivity.class.getName(),

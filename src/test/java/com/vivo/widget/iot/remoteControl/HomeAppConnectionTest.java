@@ -21,7 +21,6 @@ import com.vivo.widget.iot.Host;
 import com.vivo.widget.iot.R;
 import com.vivo.widget.iot.WidgetKeys;
 import com.vivo.widget.iot.remoteControl.view.AddControllerView;
-import com.vivo.widget.iot.remoteControl.view.IotControllerView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,12 +48,6 @@ public class HomeAppConnectionTest {
         home.addDevice(id, Host.device("ac1", "AC", 1, 1, 0));
     }
 
-    private IotControlWidgetView2x2 showDevice() {
-        IotControlWidgetView2x2 view = Host.show(id);
-        Host.await(() -> Host.find(view, IotControllerView.class) != null);
-        return view;
-    }
-
     private static int powerIcon(View view) {
         ImageView icon = view.findViewById(R.id.power_ivl).findViewById(R.id.item_iv);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
@@ -75,7 +68,7 @@ public class HomeAppConnectionTest {
 
     @Test
     public void powerButtonSwitchesTheDeviceOnAndOffThroughTheHomeApp() {
-        IotControlWidgetView2x2 view = showDevice();
+        IotControlWidgetView2x2 view = Host.showDevice(id);
         assertEquals(R.mipmap.ic_power_off, powerIcon(view));
 
         tap(view, R.id.power_ivl);
@@ -90,7 +83,7 @@ public class HomeAppConnectionTest {
 
     @Test
     public void failedPowerResultsAndMissingNetworkAreShown() {
-        IotControlWidgetView2x2 view = showDevice();
+        IotControlWidgetView2x2 view = Host.showDevice(id);
 
         home.code = 408;
         tap(view, R.id.power_ivl);
@@ -115,7 +108,7 @@ public class HomeAppConnectionTest {
 
     @Test
     public void widgetIdChangeReachesTheHomeAppOnce() {
-        showDevice();
+        Host.showDevice(id);
         changeWidgetId(77, id);
         Host.await(() -> home.calls.contains("changeAppWidgetId 77 " + id));
         changeWidgetId(77, id);
@@ -156,7 +149,7 @@ public class HomeAppConnectionTest {
 
     @Test
     public void powerAndSummaryTapsAreReportedToTheHomeApp() throws Exception {
-        IotControlWidgetView2x2 view = showDevice();
+        IotControlWidgetView2x2 view = Host.showDevice(id);
         tap(view, R.id.power_ivl);
         Host.await(() -> powerIcon(view) == R.mipmap.ic_power_on);
         tap(view, R.id.device_summary_ll);
@@ -176,7 +169,7 @@ public class HomeAppConnectionTest {
     public void hapticFeedbackFollowsThePreferenceLoadedOnBinding() {
         app().getSharedPreferences("com.vivo.widget.vhome", Context.MODE_PRIVATE).edit()
                 .putBoolean("key_haptic_feedback", false).commit();
-        IotControlWidgetView2x2 view = showDevice();
+        IotControlWidgetView2x2 view = Host.showDevice(id);
         RecordingView button = new RecordingView(app());
         HapticHelper.performHaptic(button);
         assertEquals(0, button.feedbacks);

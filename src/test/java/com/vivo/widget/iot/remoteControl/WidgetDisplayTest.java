@@ -68,8 +68,7 @@ public class WidgetDisplayTest {
         home.addDevice(id, airConditioner(1));
         home.addDevice(id, Host.device("fan1", "Fan", 5, 1, 1));
 
-        IotControlWidgetView2x2 view = Host.show(id);
-        Host.await(() -> Host.find(view, IotControllerView.class) != null);
+        IotControlWidgetView2x2 view = Host.showDevice(id);
 
         assertTrue(home.calls.contains("getAddedWidgetRemotes " + id));
         assertEquals("Bedroom A\u2026", text(view, R.id.device_name_tv));
