@@ -10,28 +10,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.RemoteException;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.vivo.aidl.IDeviceAtomicCallback;
+import com.vivo.aidl.IHostAidlInterface;
 import com.vivo.vhome.atomic.AtomicDeviceAidlService;
 import com.vivo.widget.iot.Host;
 import com.vivo.widget.iot.R;
 import com.vivo.widget.iot.WidgetKeys;
+import com.vivo.widget.iot.remoteControl.service.WidgetAidlServiceManager;
 import com.vivo.widget.iot.remoteControl.view.AddControllerView;
+import com.vivo.widget.iot.remoteControl.view.AnimImageViewLayout;
+import com.vivo.widget.iot.utils.IntentUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /** Jobs 4, 7, 8, 13 and 14: the widget and the home app's service. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +92,62 @@ public class HomeAppConnectionTest {
         assertTrue(home.calls.contains("powerOff " + id + " ac1"));
     }
 
+    /** Waits while the main looper stands still, so the home app's connection is not delivered. */
+    private static void awaitOffMain(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(5)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    @Test
+    public void powerButtonReadsItsAttributesByName() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.bgSrc, "@drawable/bg_indicator_online")
+                .addAttribute(R.attr.scaleFactor, "0.9").build();
+        ImageView icon = new AnimImageViewLayout(app(), attrs).findViewById(R.id.item_iv);
+        assertEquals(null, icon.getDrawable());
+        assertEquals(R.drawable.bg_indicator_online, shadowOf(icon.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void powerCallsThatFindNoHomeAppOrFailThereStillAnswer() throws Exception {
+        Intent bind = IntentUtils.getAtomicServiceIntent().setAction("com.vivo.vhome.ATOMIC_DEVICE_SERVER");
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                new IHostAidlInterface.Stub() {
+                    public void getAddedWidgetRemotes(String w, IDeviceAtomicCallback c) throws RemoteException {
+                        throw new RemoteException("home app failed");
+                    }
+
+                    public void powerOn(String w, String d, IDeviceAtomicCallback c) throws RemoteException {
+                        throw new RemoteException("home app failed");
+                    }
+
+                    public void powerOff(String w, String d, IDeviceAtomicCallback c) throws RemoteException {
+                        throw new RemoteException("home app failed");
+                    }
+
+                    public void changeAppWidgetId(long o, long n, IDeviceAtomicCallback c) throws RemoteException {
+                        throw new RemoteException("home app failed");
+                    }
+                });
+        List<String> answers = new CopyOnWriteArrayList<>();
+        IDeviceAtomicCallback.Stub callback = new IDeviceAtomicCallback.Stub() {
+            @Override
+            public void onResult(String json) {
+                answers.add(json);
+            }
+        };
+        WidgetAidlServiceManager manager = new WidgetAidlServiceManager(app(), id, null);
+        manager.changePower("ac1", true, callback);
+        awaitOffMain(() -> answers.size() == 1);
+        assertFalse(manager.isConnected());
+
+        Host.await(manager::isConnected);
+        manager.changePower("ac1", true, callback);
+        Host.await(() -> answers.size() == 2);
+        assertEquals(List.of("", ""), answers);
+    }
+
     @Test
     public void failedPowerResultsAndMissingNetworkAreShown() {
         IotControlWidgetView2x2 view = Host.showDevice(id);
@@ -124,6 +191,20 @@ public class HomeAppConnectionTest {
 
         Host.show(id);
         Host.await(() -> home.calls.contains("changeAppWidgetId 88 " + id));
+    }
+
+    private static boolean holdsManagerConnection(List<ServiceConnection> connections) {
+        return connections.stream().anyMatch(
+                c -> c.getClass().getName().startsWith(WidgetAidlServiceManager.class.getName()));
+    }
+
+    @Test
+    public void widgetRemovedBeforeTheHomeAppAnswersStillUnbinds() throws Exception {
+        IotControlWidgetView2x2 view = Host.show(id);
+        awaitOffMain(() -> holdsManagerConnection(shadowOf(app()).getBoundServiceConnections()));
+        ((ViewGroup) view.getParent()).removeView(view);
+        Host.settle();
+        assertTrue(holdsManagerConnection(shadowOf(app()).getUnboundServiceConnections()));
     }
 
     @Test

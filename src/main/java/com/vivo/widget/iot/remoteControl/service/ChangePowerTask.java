@@ -1,5 +1,7 @@
 package com.vivo.widget.iot.remoteControl.service;
 
+import android.os.RemoteException;
+
 import com.vivo.aidl.IDeviceAtomicCallback;
 import com.vivo.widget.iot.utils.LogUtils;
 
@@ -26,8 +28,9 @@ public final class ChangePowerTask implements Runnable {
         synchronized (manager.lock) {
             try {
                 LogUtils.info("WidgetAidlServiceManager", "changePower, mIHostAidlInterface==null? " + (manager.hostInterface == null));
-                // When no host is connected the request is dropped and callback is never invoked.
+                // When no host is connected callback is told "" at once, as for a failed call.
                 if (manager.hostInterface == null) {
+                    callback.onResult("");
                     return;
                 }
                 LogUtils.info("WidgetAidlServiceManager", "widgetId:" + manager.widgetId + ", deviceId:" + deviceId + ", isOn:" + isOn);
@@ -37,8 +40,13 @@ public final class ChangePowerTask implements Runnable {
                     manager.hostInterface.powerOff(String.valueOf(manager.widgetId), deviceId, callback);
                 }
             } catch (Exception e) {
-                // Failures are only logged, and callback is not told.
+                // Failures are logged, and callback is told "".
                 LogUtils.error("WidgetAidlServiceManager", "changePower, ex: " + e);
+                try {
+                    callback.onResult("");
+                } catch (RemoteException re) {
+                    LogUtils.error("WidgetAidlServiceManager", "changePower, ex: " + re);
+                }
             }
         }
     }

@@ -15,8 +15,8 @@ import com.vivo.widget.iot.remoteControl.HapticHelper;
 import com.vivo.widget.iot.utils.IntentUtils;
 import com.vivo.widget.iot.utils.LogUtils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Binds to the host service on its own HandlerThread and forwards results to AidlCallback. Host
@@ -26,9 +26,10 @@ public final class WidgetAidlServiceManager {
 
     /**
      * Static, so every instance shares it. It holds old-to-new id changes made while no host was
-     * connected, which are replayed on the next connection.
+     * connected, which are replayed on the next connection. Concurrent, because each instance
+     * holds only its own lock while it changes the map.
      */
-    static final Map<Long, Long> changedWidgetIds = new HashMap<>();
+    static final Map<Long, Long> changedWidgetIds = new ConcurrentHashMap<>();
     final Object lock;
     int widgetId;
     AidlCallback callback;
@@ -166,12 +167,13 @@ public final class WidgetAidlServiceManager {
     }
 
     /**
-     * Unbinding is posted only when connected. quitSafely still delivers messages already due, so
-     * the posted unbind runs before the thread stops.
+     * Unbinding is posted whenever the thread was started, because the binding is held from
+     * bindService on, connected or not. quitSafely still delivers messages already due, so the
+     * posted unbind runs before the thread stops.
      */
     public final void release(boolean unlinkDeath) {
         synchronized (lock) {
-            if (hostInterface != null) {
+            if (handler != null) {
                 handler.post(new Runnable() {
                     @Override
                     public final void run() {

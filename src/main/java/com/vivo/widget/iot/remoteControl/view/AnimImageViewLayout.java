@@ -24,7 +24,7 @@ public class AnimImageViewLayout extends FrameLayout {
     private ImageView mItemIv; // 图标
     private int mIvSrc;
     private int mIvBgSrc;
-    private float mIvScaleFactor; // 点击时候缩放比例
+    private float mIvScaleFactor = 0.85f; // 点击时候缩放比例
 
     private TypedArray mTypedArray;
     private boolean mSuppress; // 触摸事件屏蔽标记
@@ -32,8 +32,8 @@ public class AnimImageViewLayout extends FrameLayout {
 
     public AnimImageViewLayout(Context context) {
         super(context);
-        // This constructor skips initAttrs. The image, background and scale factor stay at their
-        // field defaults of 0, 0 and 0f.
+        // This constructor skips initAttrs. The image and background stay at their field defaults
+        // of 0, and the scale factor at 0.85.
         init(context);
     }
 
@@ -61,12 +61,11 @@ public class AnimImageViewLayout extends FrameLayout {
 
     private void initAttrs(TypedArray typedArray) {
         if (typedArray == null) return;
-        // getIndex(n) returns the styleable index of the n-th attribute actually present in the
-        // XML. These three reads therefore follow the order of the attributes as written. The
+        // Each attribute is read by its styleable index, whatever the order in the XML. The
         // defaults are no image, the selector background and a scale of 0.85.
-        mIvSrc = typedArray.getResourceId(typedArray.getIndex(0), 0);
-        mIvBgSrc = typedArray.getResourceId(typedArray.getIndex(1), R.drawable.bg_btn_selector);
-        mIvScaleFactor = typedArray.getFloat(typedArray.getIndex(2), 0.85f);
+        mIvSrc = typedArray.getResourceId(R.styleable.AnimImageViewLayout_animSrc, 0);
+        mIvBgSrc = typedArray.getResourceId(R.styleable.AnimImageViewLayout_bgSrc, R.drawable.bg_btn_selector);
+        mIvScaleFactor = typedArray.getFloat(R.styleable.AnimImageViewLayout_scaleFactor, 0.85f);
         typedArray.recycle();
     }
 

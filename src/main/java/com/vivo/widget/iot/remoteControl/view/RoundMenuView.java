@@ -108,9 +108,8 @@ public class RoundMenuView extends View {
         // The ring fills the whole view bounds, so a non-square view draws an oval.
         rectF.set(0, 0, getWidth(), getHeight());
         if (mRoundMenus != null && mRoundMenus.size() > 0) {
-            // This is integer division. With 7 items each sector is 51 degrees, so 357 degrees are
-            // drawn and 3 degrees stay empty.
-            float sweepAngle = 360/ mRoundMenus.size();
+            // With 7 items each sector is about 51.4 degrees, and together they close the ring.
+            float sweepAngle = 360f/ mRoundMenus.size();
             // Sectors start half a sector past 3 o'clock and run clockwise. With 4 items, sector 0
             // spans 45 to 135 degrees, the bottom quarter.
             mDeviationDegree = sweepAngle / 2f;
@@ -170,7 +169,7 @@ public class RoundMenuView extends View {
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(mCoreMenuStrokeColor);
 
-            canvas.drawArc(rectCentre, 0, 360, true, paint);
+            canvas.drawArc(rectCentre, 0, 360, false, paint);
 
             if (mCoreBitmap != null) {
                 canvas.drawBitmap(mCoreBitmap, mCoreX - mCoreBitmap.getWidth() / 2, mCoreY - mCoreBitmap.getHeight() / 2, null);
@@ -203,20 +202,19 @@ public class RoundMenuView extends View {
                 mTouchTime = currentTime;
                 mSuppress = false;
                 // Within the core radius the touch selects the centre (-1). Within half the width
-                // it selects a ring sector. Anywhere else it selects nothing (-2).
+                // it selects a ring sector, if there are any. Anywhere else it selects nothing (-2).
                 int coreDistance = (int) getDisForTwoSpot(mCoreX, mCoreY, evx, evy);
                 if (coreDistance <= mRoundRadius) {
                     onClickState  = -1;
-                }else if (coreDistance<=(getWidth()/2)){
-                    int sweepAngle = 360/ mRoundMenus.size();
+                }else if (coreDistance<=(getWidth()/2) && mRoundMenus != null){
+                    float sweepAngle = 360f/ mRoundMenus.size();
                     // The helper measures clockwise from 12 o'clock. Adding 270 moves that to the
                     // drawing frame, where 0 is at 3 o'clock. The result is at least 270 here, so
                     // the modulo below never sees a negative value.
                     int rotation = getRotationBetweenLines(mCoreX, mCoreY, evx, evy)+360-90;//默认偏移角度90度
                     // Example with 4 items: a touch straight down gives 180+270-45 = 405, which
-                    // wraps to 45, and 45/90 selects sector 0. A touch in the undrawn gap can
-                    // yield an index equal to the item count; the range checks below ignore it.
-                    onClickState = ((rotation - (int) mDeviationDegree)%360 / sweepAngle);
+                    // wraps to 45, and 45/90 selects sector 0.
+                    onClickState = (int) ((rotation - mDeviationDegree)%360 / sweepAngle);
                     if (onClickState>=0 && onClickState< mRoundMenus.size()) {
                         mRoundMenus.get(onClickState);
                     }

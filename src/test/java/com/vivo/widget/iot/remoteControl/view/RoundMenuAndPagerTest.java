@@ -23,9 +23,8 @@ public class RoundMenuAndPagerTest {
 
     private final List<String> clicks = new ArrayList<>();
 
-    private RoundMenuView menu() {
+    private RoundMenuView menu(String... names) {
         RoundMenuView menu = new RoundMenuView(app());
-        String[] names = {"bottom", "left", "top", "right"};
         for (String name : names) {
             RoundMenuView.RoundMenuItem item = new RoundMenuView.RoundMenuItem();
             item.normalColor = Color.GRAY;
@@ -58,7 +57,7 @@ public class RoundMenuAndPagerTest {
 
     @Test
     public void quickTapFiresTheTouchedSectorOrTheCentre() throws Exception {
-        RoundMenuView menu = menu();
+        RoundMenuView menu = menu("bottom", "left", "top", "right");
         tap(menu, 200, 350);
         pause(500);
         tap(menu, 200, 200);
@@ -69,7 +68,7 @@ public class RoundMenuAndPagerTest {
 
     @Test
     public void longPressAndAQuickSecondDownFireNothing() throws Exception {
-        RoundMenuView menu = menu();
+        RoundMenuView menu = menu("bottom", "left", "top", "right");
         touch(menu, MotionEvent.ACTION_DOWN, 200, 50);
         pause(350);
         touch(menu, MotionEvent.ACTION_UP, 200, 50);
@@ -77,6 +76,15 @@ public class RoundMenuAndPagerTest {
         tap(menu, 200, 50);
         tap(menu, 200, 50);
         assertEquals(List.of("top"), clicks);
+    }
+
+    @Test
+    public void centreOnlyMenuIgnoresTouchesOnTheRing() throws Exception {
+        RoundMenuView menu = menu();
+        tap(menu, 200, 350);
+        pause(500);
+        tap(menu, 200, 200);
+        assertEquals(List.of("centre"), clicks);
     }
 
     @Test
