@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -146,8 +147,9 @@ public final class VivoComponentActivity extends Activity {
                 // When the manager is ready, the check runs after postDelay ms on its handler (500
                 // by default). When it is not ready, the check is queued for later.
                 if (WidgetManager.getInstance().isReady()) {
+                    pendingRunnable = new DelayedWidgetShower(this);
                     WidgetManager.getInstance().handler
-                            .postDelayed(new DelayedWidgetShower(this),
+                            .postDelayed(pendingRunnable,
                                     postDelay);
                 } else {
                     // The manager's stack holds only a WeakReference. This field keeps the shower
@@ -285,10 +287,13 @@ public final class VivoComponentActivity extends Activity {
 
         VivoLog.d("VivoComponentActivity", "onDestroy");
 
-        // Dropping the field leaves only the weak reference in the manager's stack, so the shower
-        // can be collected.
+        // A delayed shower is taken off the manager's handler. Dropping the field leaves a pending
+        // shower only the weak reference in the manager's stack, so it can be collected.
         if (pendingRunnable != null) {
-            rootLayout.removeCallbacks(pendingRunnable);
+            Handler handler = WidgetManager.getInstance().handler;
+            if (handler != null) {
+                handler.removeCallbacks(pendingRunnable);
+            }
             pendingRunnable = null;
         }
 

@@ -168,6 +168,7 @@ public final class WidgetViewManager implements ViewPager.OnPageChangeListener, 
       this.mAddWidgetRemotesResult = GsonUtils.getGson().fromJson(json, AddWidgetRemotesResult.class);
     } catch (Exception e) {
       LogUtils.error(TAG, "exception: " + e);
+      this.mAddWidgetRemotesResult = null;
     }
     boolean modified;
 

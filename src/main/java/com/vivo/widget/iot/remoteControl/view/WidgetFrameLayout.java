@@ -207,8 +207,8 @@ public class WidgetFrameLayout extends FrameLayout implements View.OnClickListen
      * Replies come back through mReceiveMessenger and are handled by mHandler on the main looper.
      */
     private void sendLoadImgRequest(String deviceImg) {
-        // An empty address or an unbound service only logs a warning. The icon keeps whatever it
-        // showed before.
+        // An empty address or an unbound service logs a warning. An empty address also puts back
+        // the default icon, so no earlier device's picture stays.
         if (!TextUtils.isEmpty(deviceImg) && mTargetMessenger != null) {
             Message message = Message.obtain();
             message.replyTo = mReceiveMessenger;
@@ -223,6 +223,9 @@ public class WidgetFrameLayout extends FrameLayout implements View.OnClickListen
             }
         } else {
             LogUtils.warn(TAG, "not ready!");
+            if (TextUtils.isEmpty(deviceImg)) {
+                mDeviceIconIv.setImageResource(R.drawable.ic_device_img_default);
+            }
         }
     }
 
@@ -469,9 +472,9 @@ public class WidgetFrameLayout extends FrameLayout implements View.OnClickListen
             			// must not count as a temperature.
             			boolean isTempReturn = mTempTv.length() > 0 && !TextUtils.equals(temperature, statusMsg);
             			LogUtils.debug(TAG, "isTempReturn: " + isTempReturn);
-            			// A reading that is not a plain integer, such as "26.5", makes
-            			// Integer.valueOf throw. The catch then leaves the content description as
-            			// it was, but the degree label has already been made visible.
+            			// A reading that is not a number makes Float.valueOf throw. The catch then
+            			// leaves the content description as it was, but the degree label has
+            			// already been made visible.
             			try {
             				if (hasDegree && isTempReturn) {
             					mTempDegreeTv.setVisibility(VISIBLE);
@@ -480,7 +483,7 @@ public class WidgetFrameLayout extends FrameLayout implements View.OnClickListen
             					mContentContainer.setContentDescription(
             							new StringBuilder().append(mContext.getString(R.string.talkback_smart_device_widght)).append(",")
             							.append(deviceName).append(",")
-            							.append(mContext.getResources().getQuantityString(R.plurals.talkback_degree_centigrade, Integer.valueOf(temperature.toString()).intValue() > 1 ? 2 : 1, temperature.toString()))
+            							.append(mContext.getResources().getQuantityString(R.plurals.talkback_degree_centigrade, Float.valueOf(temperature.toString()) > 1 ? 2 : 1, temperature.toString()))
             							.append(",")
             							.append(mModeTv.getText().toString()).append(",")
             							.append(mContext.getResources().getString(R.string.talkback_click_twice_and_press)).toString());
