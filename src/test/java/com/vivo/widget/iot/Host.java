@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,11 +58,16 @@ public final class Host {
     /** Serves the home app stand-in for the widget's bindService. */
     public static AtomicDeviceAidlService serveHomeApp() {
         AtomicDeviceAidlService service = Robolectric.setupService(AtomicDeviceAidlService.class);
+        serveHomeApp(service.onBind(null));
+        return service;
+    }
+
+    /** Serves this binder as the home app's service for the widget's bindService. */
+    public static void serveHomeApp(IBinder binder) {
         Intent intent = IntentUtils.getAtomicServiceIntent();
         intent.setAction("com.vivo.vhome.ATOMIC_DEVICE_SERVER");
         shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
-                intent, intent.getComponent(), service.onBind(intent));
-        return service;
+                intent, intent.getComponent(), binder);
     }
 
     public static void signIn() {

@@ -28,7 +28,6 @@ import com.vivo.widget.iot.WidgetKeys;
 import com.vivo.widget.iot.remoteControl.service.WidgetAidlServiceManager;
 import com.vivo.widget.iot.remoteControl.view.AddControllerView;
 import com.vivo.widget.iot.remoteControl.view.AnimImageViewLayout;
-import com.vivo.widget.iot.utils.IntentUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -111,25 +110,23 @@ public class HomeAppConnectionTest {
 
     @Test
     public void powerCallsThatFindNoHomeAppOrFailThereStillAnswer() throws Exception {
-        Intent bind = IntentUtils.getAtomicServiceIntent().setAction("com.vivo.vhome.ATOMIC_DEVICE_SERVER");
-        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                new IHostAidlInterface.Stub() {
-                    public void getAddedWidgetRemotes(String w, IDeviceAtomicCallback c) throws RemoteException {
-                        throw new RemoteException("home app failed");
-                    }
+        Host.serveHomeApp(new IHostAidlInterface.Stub() {
+            public void getAddedWidgetRemotes(String w, IDeviceAtomicCallback c) throws RemoteException {
+                throw new RemoteException("home app failed");
+            }
 
-                    public void powerOn(String w, String d, IDeviceAtomicCallback c) throws RemoteException {
-                        throw new RemoteException("home app failed");
-                    }
+            public void powerOn(String w, String d, IDeviceAtomicCallback c) throws RemoteException {
+                throw new RemoteException("home app failed");
+            }
 
-                    public void powerOff(String w, String d, IDeviceAtomicCallback c) throws RemoteException {
-                        throw new RemoteException("home app failed");
-                    }
+            public void powerOff(String w, String d, IDeviceAtomicCallback c) throws RemoteException {
+                throw new RemoteException("home app failed");
+            }
 
-                    public void changeAppWidgetId(long o, long n, IDeviceAtomicCallback c) throws RemoteException {
-                        throw new RemoteException("home app failed");
-                    }
-                });
+            public void changeAppWidgetId(long o, long n, IDeviceAtomicCallback c) throws RemoteException {
+                throw new RemoteException("home app failed");
+            }
+        });
         List<String> answers = new CopyOnWriteArrayList<>();
         IDeviceAtomicCallback.Stub callback = new IDeviceAtomicCallback.Stub() {
             @Override
