@@ -1,7 +1,7 @@
 /*
  * Stand-in for the widget-host core library's binder interface to the launcher's event service
  * (sdk.widget.remote.aidl.EventProcessProxy): written by hand, since generated code keeps Stub.Proxy
- * private and the callers cast to it. One transaction code per call.
+ * private and the connector builds one. One transaction code per call.
  */
 package sdk.widget.remote.aidl;
 

@@ -11,25 +11,25 @@ public final class WidgetColorParams implements Parcelable
   /**
    * createFromParcel must read fields in the same order writeToParcel writes them.
    */
-  public static final Parcelable.Creator<WidgetColorParams> CREATOR = new Parcelable.Creator()
+  public static final Parcelable.Creator<WidgetColorParams> CREATOR = new Parcelable.Creator<>()
   {
-    public final Object createFromParcel(Parcel paramAnonymousParcel)
+    public final WidgetColorParams createFromParcel(Parcel source)
     {
-      return new WidgetColorParams(paramAnonymousParcel);
+      return new WidgetColorParams(source);
     }
     
-    public final Object[] newArray(int paramAnonymousInt)
+    public final WidgetColorParams[] newArray(int size)
     {
-      return new WidgetColorParams[paramAnonymousInt];
+      return new WidgetColorParams[size];
     }
   };
   public HashMap<Integer, String> colors;
   public Bundle extras;
   
-  public WidgetColorParams(Parcel paramParcel)
+  public WidgetColorParams(Parcel source)
   {
-    this.colors = paramParcel.readHashMap(HashMap.class.getClassLoader());
-    this.extras = paramParcel.readBundle(Bundle.class.getClassLoader());
+    this.colors = source.readHashMap(HashMap.class.getClassLoader());
+    this.extras = source.readBundle(Bundle.class.getClassLoader());
   }
   
   /**
@@ -43,9 +43,9 @@ public final class WidgetColorParams implements Parcelable
   /**
    * Writes the map before the bundle, matching the constructor's read order.
    */
-  public final void writeToParcel(Parcel paramParcel, int paramInt)
+  public final void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeMap(this.colors);
-    paramParcel.writeBundle(this.extras);
+    dest.writeMap(this.colors);
+    dest.writeBundle(this.extras);
   }
 }

@@ -12,6 +12,6 @@ public final class DelayedWidgetShowCallback implements Runnable {
     }
 
     public final void run() {
-        VivoComponentActivity.showWidgetHostOf(shower.activity);
+        shower.activity.showWidgetHost();
     }
 }

@@ -20,13 +20,13 @@ public final class DelayedWidgetShower implements Runnable {
     }
 
     public final void run() {
-        boolean ready = WidgetManager.getInstance().tryShowWidget(VivoComponentActivity.getRequestCodeOf(activity),
+        boolean ready = WidgetManager.getInstance().tryShowWidget(activity.requestCode,
                 activity.getComponentName(),
-                VivoComponentActivity.getWidgetIdOf(activity),
-                VivoComponentActivity.getProviderOf(activity));
+                activity.widgetId,
+                activity.provider);
 
         VivoLog.d("VivoComponentActivity", "onStart isEqual 1" + this.isEqual + ";widgetId:"
-                + VivoComponentActivity.getWidgetIdOf(activity) + ":post delay " + ready);
+                + activity.widgetId + ":post delay " + ready);
 
         if (ready) {
             activity.runOnUiThread(new DelayedWidgetShowCallback(this));

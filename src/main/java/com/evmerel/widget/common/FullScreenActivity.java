@@ -49,12 +49,11 @@ public final class FullScreenActivity extends Activity {
         Intent intent = getIntent();
 
         attached = false;
-        rootLayout = (FrameLayout) this.findViewById(R.id.root_layout);
+        rootLayout = this.findViewById(R.id.root_layout);
         ViewHelper.apply(rootLayout, ViewHelper.DEFAULT);
 
         if (null != intent) {
             widgetId = intent.getIntExtra("widgetId", 0);
-            intent.getParcelableExtra("provider");
             extras = intent.getExtras();
             // Without a "resId" extra nothing is inflated: resId stays 0 and childView null. The
             // MIN_VALUE default is never used, because the extra is known to exist.

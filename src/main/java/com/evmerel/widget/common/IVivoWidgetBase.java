@@ -18,9 +18,9 @@ public interface IVivoWidgetBase {
 
     String getWidgetDeepShortcutsData();
 
-    void onWidgetColorChange(String s, Bundle bundle);
+    void onWidgetColorChange(String colorType, Bundle bundle);
 
-    void onWidgetStateChange(int param, Bundle bundle);
+    void onWidgetStateChange(int stateCode, Bundle bundle);
 
     void updateWidgetId(int id);
 }

@@ -12,6 +12,6 @@ public final class PendingWidgetShowCallback implements Runnable {
     }
 
     public final void run() {
-        VivoComponentActivity.showWidgetHostOf(this.shower.activity);
+        shower.activity.showWidgetHost();
     }
 }

@@ -21,13 +21,13 @@ public final class PendingWidgetShower implements Runnable {
 
     public final void run() {
         boolean ready = WidgetManager.getInstance().tryShowWidget(
-                VivoComponentActivity.getRequestCodeOf(activity),
+                activity.requestCode,
                 activity.getComponentName(),
-                VivoComponentActivity.getWidgetIdOf(activity),
-                VivoComponentActivity.getProviderOf(activity));
+                activity.widgetId,
+                activity.provider);
 
         VivoLog.d("VivoComponentActivity", "onStart isEqual 2" + isEqual
-                + ";widgetId:" + VivoComponentActivity.getWidgetIdOf(activity)
+                + ";widgetId:" + activity.widgetId
                 + ":post delay " + ready);
 
         if (ready) {

@@ -57,8 +57,8 @@ public final class VivoComponentActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout);
 
-        rootLayout = (FrameLayout) findViewById(R.id.root_layout);
-        ViewHelper.apply(rootLayout, ViewHelper.flag);
+        rootLayout = findViewById(R.id.root_layout);
+        ViewHelper.apply(rootLayout, ViewHelper.DEFAULT);
 
         // The manager is given the application, not this activity, so it does not hold on to a
         // single activity.
@@ -68,9 +68,7 @@ public final class VivoComponentActivity extends Activity {
         // onStart never reuses the stored id.
         widgetId = getIntent().getIntExtra("widgetId", 0);
         requestCode = getIntent().getIntExtra("requestCode", 0);
-        provider = (ComponentName) getIntent()
-                .getParcelableExtra("provider");
-        getIntent().getParcelableExtra("locationArea");
+        provider = getIntent().getParcelableExtra("provider");
 
         WidgetManager.getInstance().initialize();
 
@@ -88,7 +86,7 @@ public final class VivoComponentActivity extends Activity {
                 // A RemoteException is only logged, so a dead remote side never interrupts the
                 // lifecycle. The same pattern repeats in every callback below.
                 try {
-                    ((EventProcessProxy.Stub.Proxy) proxy).onActivityCreate(getComponentName(), widgetId, provider);
+                    proxy.onActivityCreate(getComponentName(), widgetId, provider);
                 } catch (RemoteException e) {
                     VivoLog.d("ProtocolConnectorImpl", "onActivityCreate error, " + e.getMessage(), e);
                 }
@@ -109,7 +107,7 @@ public final class VivoComponentActivity extends Activity {
             EventProcessProxy proxy = connector.eventProcessProxy;
             if (proxy != null) {
                 try {
-                    ((EventProcessProxy.Stub.Proxy) proxy).onActivityNewIntent(getComponentName(), widgetId, provider);
+                    proxy.onActivityNewIntent(getComponentName(), widgetId, provider);
                 } catch (RemoteException e) {
                     VivoLog.d("ProtocolConnectorImpl", "onActivityNewIntent error, " + e.getMessage(), e);
                 }
@@ -173,7 +171,7 @@ public final class VivoComponentActivity extends Activity {
             EventProcessProxy proxy = connector.eventProcessProxy;
             if (proxy != null) {
                 try {
-                    ((EventProcessProxy.Stub.Proxy) proxy).onActivityStart(getComponentName(), widgetId, provider);
+                    proxy.onActivityStart(getComponentName(), widgetId, provider);
                 } catch (RemoteException e) {
                     VivoLog.d("ProtocolConnectorImpl", "onActivityStart error, " + e.getMessage(), e);
                 }
@@ -210,7 +208,7 @@ public final class VivoComponentActivity extends Activity {
             EventProcessProxy proxy = connector.eventProcessProxy;
             if (proxy != null) {
                 try {
-                    ((EventProcessProxy.Stub.Proxy) proxy).onActivityResume(getComponentName(), widgetId, provider);
+                    proxy.onActivityResume(getComponentName(), widgetId, provider);
                 } catch (RemoteException e) {
                     VivoLog.d("ProtocolConnectorImpl", "onActivityResume error, " + e.getMessage(), e);
                 }
@@ -237,7 +235,7 @@ public final class VivoComponentActivity extends Activity {
             EventProcessProxy proxy = connector.eventProcessProxy;
             if (proxy != null) {
                 try {
-                    ((EventProcessProxy.Stub.Proxy) proxy).onActivityPause(getComponentName(), widgetId, provider);
+                    proxy.onActivityPause(getComponentName(), widgetId, provider);
                 } catch (RemoteException e) {
                     VivoLog.d("ProtocolConnectorImpl", "onActivityPause error, " + e.getMessage(), e);
                 }
@@ -264,7 +262,7 @@ public final class VivoComponentActivity extends Activity {
             EventProcessProxy proxy = connector.eventProcessProxy;
             if (proxy != null) {
                 try {
-                    ((EventProcessProxy.Stub.Proxy) proxy).onActivityStop(getComponentName(), widgetId, provider);
+                    proxy.onActivityStop(getComponentName(), widgetId, provider);
                 } catch (RemoteException e) {
                     VivoLog.d("ProtocolConnectorImpl", "onActivityStop error, " + e.getMessage(), e);
                 }
@@ -310,7 +308,7 @@ public final class VivoComponentActivity extends Activity {
             EventProcessProxy proxy = connector.eventProcessProxy;
             if (proxy != null) {
                 try {
-                    ((EventProcessProxy.Stub.Proxy) proxy).onActivityDestroy(getComponentName(), widgetId, provider);
+                    proxy.onActivityDestroy(getComponentName(), widgetId, provider);
                 } catch (RemoteException e) {
                     VivoLog.d("ProtocolConnectorImpl", "onActivityDestroy error, " + e.getMessage(), e);
                 }
@@ -358,35 +356,12 @@ public final class VivoComponentActivity extends Activity {
             EventProcessProxy proxy = connector.eventProcessProxy;
             if (proxy != null) {
                 try {
-                    ((EventProcessProxy.Stub.Proxy) proxy).onActivityShowWidget(getComponentName(), widgetId, provider);
+                    proxy.onActivityShowWidget(getComponentName(), widgetId, provider);
                 } catch (RemoteException e) {
                     VivoLog.d("ProtocolConnectorImpl", "onActivityShowWidget error, " + e.getMessage(), e);
                 }
             }
         }
-    }
-
-    /**
-     * Static accessors used by the shower classes in this package.
-     */
-    public static int getRequestCodeOf(VivoComponentActivity activity) {
-        return activity.requestCode;
-    }
-
-    public static int getWidgetIdOf(VivoComponentActivity activity) {
-        return activity.widgetId;
-    }
-
-    public static ComponentName getProviderOf(VivoComponentActivity activity) {
-        return activity.provider;
-    }
-
-    public static void showWidgetHostOf(VivoComponentActivity activity) {
-        activity.showWidgetHost();
-    }
-
-    public static WidgetView getWidgetViewOf(VivoComponentActivity activity) {
-        return activity.widgetView;
     }
 
     public final int getWidgetId() {
@@ -414,8 +389,8 @@ public final class VivoComponentActivity extends Activity {
         VivoLog.d("VivoComponentActivity", "onCommand " + widgetView);
         WidgetView widget = widgetView;
         if (widget != null && args != null) {
-            boolean visibility = args.getBoolean("frozen", false);
-            widget.setFrozen(visibility);
+            boolean frozen = args.getBoolean("frozen", false);
+            widget.setFrozen(frozen);
         }
     }
 
@@ -456,12 +431,13 @@ public final class VivoComponentActivity extends Activity {
         if (widgetView != null) {
             Bundle args = new Bundle();
             args.putBoolean("multi_window", isInMultiWindowMode());
-            // Only orientation 2 (landscape) maps to "landscape". Every other value maps to
-            // "portrait " with a trailing space, and receivers must match that string exactly.
-            args.putString("screen_orientation", newConfig.orientation == 2 ? "landscape" : "portrait ");
+            // Only landscape maps to "landscape". Every other value maps to "portrait " with a
+            // trailing space, and receivers must match that string exactly.
+            args.putString("screen_orientation",
+                    newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait ");
             // Sends the same command number and keys as onMultiWindowModeChanged. Keep the two in
             // step.
-            widgetView.onCommand(20, args);
+            widgetView.onCommand(IVivoWidgetBase.SCREEN_CHANGE, args);
         }
         VivoLog.d("VivoComponentActivity", "onConfigurationChanged " + newConfig);
     }
@@ -473,8 +449,9 @@ public final class VivoComponentActivity extends Activity {
         if (widgetView != null) {
             Bundle args = new Bundle();
             args.putBoolean("multi_window", isInMultiWindowMode);
-            args.putString("screen_orientation", newConfig.orientation == 2 ? "landscape" : "portrait ");
-            widgetView.onCommand(20, args);
+            args.putString("screen_orientation",
+                    newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait ");
+            widgetView.onCommand(IVivoWidgetBase.SCREEN_CHANGE, args);
         }
         VivoLog.d("VivoComponentActivity",
                 "onMultiWindowModeChanged " + isInMultiWindowMode + "," + newConfig);

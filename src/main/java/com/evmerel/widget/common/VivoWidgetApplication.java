@@ -35,10 +35,10 @@ public class VivoWidgetApplication extends Application {
         WidgetManager.getInstance().attach(mInstance);
         // Setup happens in attachBaseContext, so the widget service is prepared before onCreate.
         WidgetManager.getInstance().initialize();
-        WidgetHost connector = WidgetManager.getInstance().widgetHost;
-        // The connector can still be null after initialize; listening is then not started.
-        if (connector != null) {
-            connector.startListening();
+        WidgetHost widgetHost = WidgetManager.getInstance().widgetHost;
+        // The host can still be null after initialize; listening is then not started.
+        if (widgetHost != null) {
+            widgetHost.startListening();
         }
     }
 
@@ -80,11 +80,8 @@ public class VivoWidgetApplication extends Application {
                                 + connector.eventProcessProxy + "; " + connector.connection);
                         EventProcessProxy proxy = connector.eventProcessProxy;
                         if (proxy != null && connector.connection != null) {
-                            // The proxy must be an EventProcessProxy.Stub.Proxy, or this cast
-                            // throws ClassCastException.
-                            EventProcessProxy.Stub.Proxy remote = (EventProcessProxy.Stub.Proxy) proxy;
                             try {
-                                remote.setExtraData(windowId, name, extra);
+                                proxy.setExtraData(windowId, name, extra);
                             } catch (RemoteException e) {
                                 // A failed remote call is only logged; the caller gets no signal.
                                 VivoLog.e("ProtocolConnectorImpl", "requestCloseWindow error", e);

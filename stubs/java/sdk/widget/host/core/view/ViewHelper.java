@@ -12,8 +12,6 @@ public final class ViewHelper {
     public static final int DEFAULT = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-    /** The same flags, under the name the component activity uses. */
-    public static final int flag = DEFAULT;
 
     public static void apply(View view, int flags) {
         view.setSystemUiVisibility(flags);
