@@ -45,25 +45,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             return;
         }
 
-        int actionType = -1;
         RemoteViews remoteViews;
         switch (action) {
-            case "ACTION_GET_ADDED_WIDGET_REMOTES":
-                actionType = 0;
-                break;
-            case "ACTION_SET_ADD_REMOTES_RESULT":
-                actionType = 1;
-                break;
-            case "com.widget.color.changed":
-                actionType = 2;
-                break;
-            case "android.appwidget.action.APPWIDGET_UPDATE":
-                actionType = 3;
-                break;
-        }
-
-        switch (actionType) {
-            case 0: {
+            case "ACTION_GET_ADDED_WIDGET_REMOTES": {
                 String data = intent.getStringExtra("DATA_GET_ADDED_WIDGET_REMOTES");
                 int widgetId = GsonUtils.getGson().fromJson(data, AddWidgetRemotesResult.class).getWidgetId();
                 Bundle params = new Bundle();
@@ -72,7 +56,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             }
             break;
 
-            case 1: {
+            case "ACTION_SET_ADD_REMOTES_RESULT": {
                 String data = intent.getStringExtra("DATA_SET_ADD_REMOTES_RESULT");
                 int widgetId = GsonUtils.getGson().fromJson(data, AddWidgetRemotesResult.class).getWidgetId();
                 Bundle params = new Bundle();
@@ -82,20 +66,18 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 LogUtils.debug("BaseWidgetProvider","updateRemoteViews end");
             }
             break;
-            case 2: {
+            case "com.widget.color.changed": {
                 String colorFlag = intent.getStringExtra("color_whole");
                 LogUtils.debug("BaseWidgetProvider", "colorFlag = " + colorFlag);
                 if (!TextUtils.isEmpty(colorFlag)) {
                     WidgetPrefs.setWidgetParam(context, "titleColorString", colorFlag);
-                    if (!TextUtils.isEmpty(colorFlag)) {
-                        Intent intentColor = new Intent("vhome_widget_refresh");
-                        intentColor.putExtra("data_color", colorFlag);
-                        context.sendBroadcast(intentColor);
-                    }
+                    Intent intentColor = new Intent("vhome_widget_refresh");
+                    intentColor.putExtra("data_color", colorFlag);
+                    context.sendBroadcast(intentColor);
                 }
             }
             break;
-            case 3: {
+            case AppWidgetManager.ACTION_APPWIDGET_UPDATE: {
                 LogUtils.debug("BaseWidgetProvider","APP_WIDGET_UPDATE");
                 Bundle bundle = intent.getExtras();
                 if (bundle != null && bundle.containsKey("widget_change_type")) {
@@ -167,14 +149,14 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         LogUtils.debug("BaseWidgetProvider","onDeleted appWidgetIds=" + IntArrayUtils.intArrayToString(appWidgetIds));
         WidgetPrefs.deleteWidgetPrefs(context, appWidgetIds);
-        for (int widget:appWidgetIds) {
+        for (int widgetId:appWidgetIds) {
             // notify that the widget's atomic entry was deleted
-            LogUtils.debug("IntentUtils", "notifyWidgetDeleted, widgetId:" + widget);
+            LogUtils.debug("IntentUtils", "notifyWidgetDeleted, widgetId:" + widgetId);
             Intent intent = IntentUtils.getAtomicServiceIntent();
             intent.setAction("delete_atomic_action");
-            intent.putExtra("atomic_id", (long) widget);
+            intent.putExtra("atomic_id", (long) widgetId);
             IntentUtils.startServiceSafely(context, intent);
-            remoteViewsCache.remove(widget);
+            remoteViewsCache.remove(widgetId);
         }
     }
 

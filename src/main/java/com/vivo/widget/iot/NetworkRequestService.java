@@ -36,12 +36,12 @@ public class NetworkRequestService extends Service {
         @Override
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Object url = msg.getData().getString("url");
+            String url = msg.getData().getString("url");
             final Messenger replyTo = msg.replyTo;
             LogUtils.info("NetworkRequestService","handleMessage, , replyTo: " + replyTo+ "url:" + url);
             final NetworkRequestService service = this.serviceRef.get();
-            if (TextUtils.isEmpty(((String)url)) || service == null) return;
-            String scheme = Uri.parse((String) url).getScheme();
+            if (TextUtils.isEmpty(url) || service == null) return;
+            String scheme = Uri.parse(url).getScheme();
             if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
                 LogUtils.info("NetworkRequestService", "handleMessage, unsupported scheme: " + scheme);
                 return;
@@ -59,26 +59,24 @@ public class NetworkRequestService extends Service {
                     if (resourceFile != null) {
                         LogUtils.debug("NetworkRequestService","onResourceReady, resource:" + resourceFile.getAbsolutePath());
                     }
-                    final Messenger replyMessenger = replyTo;
-                    final NetworkRequestService networkRequestService = service;
-                    LogUtils.info("NetworkRequestService", "replyUri, replyTo: " + replyMessenger);
-                    if ((resourceFile == null) || (replyMessenger == null)) {
+                    LogUtils.info("NetworkRequestService", "replyUri, replyTo: " + replyTo);
+                    if ((resourceFile == null) || (replyTo == null)) {
                         return false;
                     }
                     Message replyMessage = Message.obtain();
                     Bundle msgData = new Bundle();
-                    Uri uri = FileProvider.getUriForFile(networkRequestService, "com.vivo.widget.iot.img.provider", resourceFile);
+                    Uri uri = FileProvider.getUriForFile(service, "com.vivo.widget.iot.img.provider", resourceFile);
                     final String uriLauncher = "com.evmerel.launcher2";
-                    networkRequestService.grantUriPermission(uriLauncher, uri, 1);
+                    service.grantUriPermission(uriLauncher, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     final String uriHiBoard = "com.vivo.hiboard";
-                    networkRequestService.grantUriPermission(uriHiBoard , uri, 1);
+                    service.grantUriPermission(uriHiBoard , uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (uri != null) {
                         String uriStr = uri.toString();
                         LogUtils.info("NetworkRequestService", "uri: " + uriStr);
                         msgData.putString("uri", uriStr);
                         replyMessage.setData(msgData);
                         try {
-                            replyMessenger.send(replyMessage);
+                            replyTo.send(replyMessage);
                             LogUtils.info("NetworkRequestService", "reply send!");
                         } catch (RemoteException e){
                             LogUtils.errorWithThrowable("NetworkRequestService", "replyTo.send fail!", e);
@@ -88,7 +86,7 @@ public class NetworkRequestService extends Service {
                 }
             };
 
-            Glide.with(service).downloadOnly().load((String)url).listener(requestListener).preload();
+            Glide.with(service).downloadOnly().load(url).listener(requestListener).preload();
             LogUtils.debug("NetworkRequestService","Glide, load end");
         }
     }

@@ -35,7 +35,7 @@ public class VivoAccountManager {
     /**
      * 账号是否登录
      */
-    public static boolean isLogin2(Context context) {
+    public static boolean isLogin(Context context) {
         if (context == null || context.getApplicationContext() == null) {
             LogUtils.error("VivoAccountManager", "[isLogin] context or " +
                     "application context is null, return false");

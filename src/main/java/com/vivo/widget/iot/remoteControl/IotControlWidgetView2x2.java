@@ -53,12 +53,12 @@ public class IotControlWidgetView2x2 extends RelativeLayout implements IVivoWidg
      * Widget id changes whose call failed, keyed old id to new id. They are retried on the next
      * request and removed once a call succeeds.
      */
-    private static final Map<Long, Long> sMap = new HashMap<Long, Long>();
+    private static final Map<Long, Long> sRetryWidgetIds = new HashMap<Long, Long>();
     /**
      * Old widget ids already handled. Entries are never removed, so each old id is processed at
      * most once per process.
      */
-    private static final Map<Long, Long> sBroadcastMap = new HashMap<>();
+    private static final Map<Long, Long> sHandledWidgetIds = new HashMap<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Context mContext;
     private int mAppWidgetId;
@@ -243,10 +243,11 @@ public class IotControlWidgetView2x2 extends RelativeLayout implements IVivoWidg
                 LogUtils.debug(TAG, "requestRemotesData");
 
                 long curTimestamp = SystemClock.elapsedRealtime();
-                // Throttling applies only when no id changes are pending. With entries in sMap,
-                // every request goes through so retryChangeAppWidgetId gets a chance to run.
-                // Example: a request 300 ms after the last one returns only if sMap is empty.
-                if (sMap.isEmpty()) { // 空表时，在500ms内禁止重复调用
+                // Throttling applies only when no id changes are pending. With entries in
+                // sRetryWidgetIds, every request goes through so retryChangeAppWidgetId gets a
+                // chance to run. Example: a request 300 ms after the last one returns only if
+                // sRetryWidgetIds is empty.
+                if (sRetryWidgetIds.isEmpty()) { // 空表时，在500ms内禁止重复调用
                     if (curTimestamp - mLastRequestTimestamp <= 500) {
                         LogUtils.debug(TAG, "request too fast, return");
                         return;
@@ -320,15 +321,15 @@ public class IotControlWidgetView2x2 extends RelativeLayout implements IVivoWidg
     }
 
     private void retryChangeAppWidgetId() {
-        if (sMap.isEmpty()) {
+        if (sRetryWidgetIds.isEmpty()) {
             return;
         }
         // Entries are removed only after a successful call. Failed entries and null values stay
         // for the next retry.
-        Iterator<Long> iterator = sMap.keySet().iterator();
+        Iterator<Long> iterator = sRetryWidgetIds.keySet().iterator();
         while (iterator.hasNext()) {
             Long oldId = iterator.next();
-            Long newId = sMap.get(oldId);
+            Long newId = sRetryWidgetIds.get(oldId);
             if (newId == null) {
                 continue;
             }
@@ -343,8 +344,8 @@ public class IotControlWidgetView2x2 extends RelativeLayout implements IVivoWidg
     }
 
     /**
-     * Creates the shared worker thread on first use. All reads and writes of sMap and
-     * sBroadcastMap are posted through here, so they run on that one thread.
+     * Creates the shared worker thread on first use. All reads and writes of sRetryWidgetIds and
+     * sHandledWidgetIds are posted through here, so they run on that one thread.
      */
     private void checkHandlerInit(Runnable runnable) {
         if (sHandler == null) {
@@ -406,23 +407,23 @@ public class IotControlWidgetView2x2 extends RelativeLayout implements IVivoWidg
             }
         }
         if (bundle.containsKey("DATA_GET_ADDED_WIDGET_REMOTES")) {
-            String intent = bundle.getString("DATA_GET_ADDED_WIDGET_REMOTES");
-            LogUtils.debug(TAG, "getAddedWidgetRemotes: " + intent);
+            String remotes = bundle.getString("DATA_GET_ADDED_WIDGET_REMOTES");
+            LogUtils.debug(TAG, "getAddedWidgetRemotes: " + remotes);
             if (mWidgetViewManager != null) {
-                mWidgetViewManager.setAddWidgetRemotesResult(intent, false);
+                mWidgetViewManager.setAddWidgetRemotesResult(remotes, false);
                 // The manager may update the widget id while applying the result, so the view
                 // copies it back.
                 mAppWidgetId = mWidgetViewManager.mAppWidgetId;
             }
         }
         if (bundle.containsKey("DATA_SET_ADD_REMOTES_RESULT")) {
-            String intent = bundle.getString("DATA_SET_ADD_REMOTES_RESULT");
+            String remotes = bundle.getString("DATA_SET_ADD_REMOTES_RESULT");
             LogUtils.debug(TAG, "setAddWidgetRemotesResult: ");
             if (mWidgetViewManager != null) {
                 // Makes the next active state skip one requestRemotesData, because data was just
                 // supplied from the page.
                 isSetRemotesFromPage = true;
-                mWidgetViewManager.setAddWidgetRemotesResult(intent, true);
+                mWidgetViewManager.setAddWidgetRemotesResult(remotes, true);
                 mAppWidgetId = mWidgetViewManager.mAppWidgetId;
             }
         }
@@ -440,11 +441,11 @@ public class IotControlWidgetView2x2 extends RelativeLayout implements IVivoWidg
                 final long newWidgetId = bundle.getLong("NEW_WIDGET_ID");
                 // Deduplicated across all instances. Only the first broadcast for a given old id
                 // is acted on.
-                if (sBroadcastMap.containsKey(oldWidgetId)) {
+                if (sHandledWidgetIds.containsKey(oldWidgetId)) {
                     LogUtils.info(TAG, "already changed!return. ");
                     return;
                 }
-                sBroadcastMap.put(oldWidgetId, newWidgetId);
+                sHandledWidgetIds.put(oldWidgetId, newWidgetId);
                 bundle.remove("OLD_WIDGET_ID");
                 bundle.remove("NEW_WIDGET_ID");
 
@@ -452,12 +453,12 @@ public class IotControlWidgetView2x2 extends RelativeLayout implements IVivoWidg
                         + ", newWidgetId = " + newWidgetId);
                 // send aidl msg immediately
                 try {
-                    // If the manager is null or the call throws, the pair is queued in sMap and
-                    // retried on the next request.
+                    // If the manager is null or the call throws, the pair is queued in
+                    // sRetryWidgetIds and retried on the next request.
                     mWidgetAidlServiceManager.changeAppWidgetId(oldWidgetId, newWidgetId);
                 } catch (Exception e) {
                     LogUtils.error(TAG, "[setParams] e = " + e);
-                    sMap.put(oldWidgetId, newWidgetId);
+                    sRetryWidgetIds.put(oldWidgetId, newWidgetId);
                 }
             }
         });
@@ -466,8 +467,8 @@ public class IotControlWidgetView2x2 extends RelativeLayout implements IVivoWidg
     @Override
     public void onWidgetStateChange(int stateCode, Bundle args) {
         LogUtils.debug(TAG, "onWidgetStateChange, statusCode:" + stateCode);
-        // 10 is handled as active and 11 as inactive. Other codes are only logged.
-        if (stateCode == 10) {
+        // Only the active and inactive states are handled. Other codes are only logged.
+        if (stateCode == ONACTIVE) {
             LogUtils.debug(TAG, "onActive ");
             WidgetViewManager manager = mWidgetViewManager;
             LogUtils.info("WidgetViewManager", "[onWidgetActive] mCurrentControlView == null "
@@ -485,15 +486,15 @@ public class IotControlWidgetView2x2 extends RelativeLayout implements IVivoWidg
             } else {
                 isSetRemotesFromPage = false; // 只需重置
             }
-        } else if (stateCode == 11) {
+        } else if (stateCode == ONINACTIVE) {
             LogUtils.debug(TAG, "onInactive ");
             mWidgetViewManager.handleInactive();
         }
     }
 
     @Override
-    public void onWidgetColorChange(String widgetId, Bundle args) {
-        LogUtils.debug(TAG, "onWidgetColorChange, colorType:" + widgetId);
+    public void onWidgetColorChange(String colorType, Bundle args) {
+        LogUtils.debug(TAG, "onWidgetColorChange, colorType:" + colorType);
     }
 
     @Override

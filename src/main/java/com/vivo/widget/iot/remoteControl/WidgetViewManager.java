@@ -66,19 +66,19 @@ public final class WidgetViewManager implements ViewPager.OnPageChangeListener, 
   }
 
   final void showAddView() {
-    AddControllerView addList;
+    AddControllerView addView;
     // Reuses the cached add view unless the theme has changed since it was built.
     if (mAddControllerView != null && mAddControllerView.isDarkTheme() == mIsDarkTheme) {
-      addList = mAddControllerView;
+      addView = mAddControllerView;
       LogUtils.info(TAG, "already init and theme is not changed. ");
     } else {
       LogUtils.info(TAG, "first init AddControlView or theme is changed. ");
-      addList = new AddControllerView(mContext, mIsDarkTheme);
-      this.mAddControllerView = addList;
+      addView = new AddControllerView(mContext, mIsDarkTheme);
+      this.mAddControllerView = addView;
     }
-    addList.setWidgetId(mAppWidgetId);
-    addList.setOnClickListener(this);
-    this.showView(addList);
+    addView.setWidgetId(mAppWidgetId);
+    addView.setOnClickListener(this);
+    this.showView(addView);
   }
 
   /**
@@ -275,8 +275,7 @@ public final class WidgetViewManager implements ViewPager.OnPageChangeListener, 
     JSONArray jsonArray = new JSONArray();
     JSONObject itemData = new JSONObject();
 
-    VivoAccountManager manager = VivoAccountManager.getInstance();
-    boolean isLogin = manager.isLogin2(mContext);
+    boolean isLogin = VivoAccountManager.isLogin(mContext);
 
     try {
       itemData.put("id", "1");

@@ -42,7 +42,8 @@ public final class DataReportHelper {
             LogUtils.verbose("DataReportHelper", "[reportWidgetExpose] " + map);
         }
         // Exposure event. Click events use the same map layout under a different event id.
-        WidgetReportData widgetReportData = new WidgetReportData(1, 10, "A11|10077", "", map);
+        WidgetReportData widgetReportData = new WidgetReportData(WidgetReportData.SINGLE_TRACE_YES,
+                WidgetReportData.IMMEDIATE_NO, "A11|10077", "", map);
         IntentUtils.reportWidgetTraceEvent(context, widgetReportData);
     }
 
@@ -67,15 +68,16 @@ public final class DataReportHelper {
         if (logEnabled) {
             LogUtils.verbose("DataReportHelper", "[reportWidgetClick] " + map);
         }
-        WidgetReportData widgetReportData = new WidgetReportData(1, 10, "A11|10078", "", map);
+        WidgetReportData widgetReportData = new WidgetReportData(WidgetReportData.SINGLE_TRACE_YES,
+                WidgetReportData.IMMEDIATE_NO, "A11|10078", "", map);
         IntentUtils.reportWidgetTraceEvent(context, widgetReportData);
     }
 
     /**
-     * A null device reports nothing. The d_or_m value is sent unchanged as a string under
+     * A null device reports nothing. The duration is sent unchanged as a string under
      * "status_dur".
      */
-    public static void reportPowerClick(Context context, DeviceInfo deviceInfo, long d_or_m) {
+    public static void reportPowerClick(Context context, DeviceInfo deviceInfo, long duration) {
         if (deviceInfo == null) {
             return;
         }
@@ -85,7 +87,7 @@ public final class DataReportHelper {
         hashMap.put("dv_id",deviceInfo.getDeviceId());
         hashMap.put("product_id", deviceInfo.getProductId());
         hashMap.put("dv_bd", deviceInfo.getManufacturerName());
-        hashMap.put("status_dur", String.valueOf(d_or_m));
+        hashMap.put("status_dur", String.valueOf(duration));
         // 0：离线；1：在线+开；2：在线+关
         String deviceStatus = "0";
         // Power only matters when the device is online: online with power 1 gives "1", online with
@@ -98,11 +100,12 @@ public final class DataReportHelper {
         hashMap.put("click_from", "1");
         hashMap.put("from", "3");
 
-        if (DataReportHelper.logEnabled) {
+        if (logEnabled) {
             LogUtils.debug("reportPowerClick", "[reportPowerClick]" + hashMap);
         }
 
         IntentUtils.reportWidgetTraceEvent(context,
-                new WidgetReportData(1, 10, "A11|1|12|10", "", hashMap));
+                new WidgetReportData(WidgetReportData.SINGLE_TRACE_YES, WidgetReportData.IMMEDIATE_NO,
+                        "A11|1|12|10", "", hashMap));
     }
 }

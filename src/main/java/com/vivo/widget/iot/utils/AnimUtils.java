@@ -8,7 +8,6 @@ import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 import android.widget.ImageView;
 
@@ -50,8 +49,7 @@ public final class AnimUtils {
         animator.setDuration(durationOfTap);
         // A cubic curve with control points (0.25, 0.45) and (0.3, 1). The start slope is above 1
         // and the end slope is 0, so it starts fast and eases into the end value.
-        Interpolator interpolat = new PathInterpolator(0.25f, 0.45f, 0.3f, 1);
-        animator.setInterpolator(interpolat);
+        animator.setInterpolator(new PathInterpolator(0.25f, 0.45f, 0.3f, 1));
         // The listener is optional; null just means nobody is told about start or end.
         if (animListener != null) {
             animator.addListener(animListener);

@@ -50,17 +50,16 @@ public final class FontSizeUtils {
                 }
             }
 
-            float[] fontScaleTable2 = getFontScaleTable();
             //if current system font level is larger than the level limit
             //AND system font level is within the table range, start limit font size
             if (levelLimit > 0 && currentFontLevel > levelLimit
-                    && currentFontLevel > 0 && currentFontLevel <= fontScaleTable2.length) {
+                    && currentFontLevel > 0 && currentFontLevel <= fontScaleTable.length) {
 
                 // Example: 50 px text at level 5, limited to level 4, becomes 50 / 1.25 * 1.12 =
                 // 44.8 px. The size is derived from the current one, so each call scales again.
                 for (TextView tv : tvList) {
-                    float scale = tv.getTextSize() / fontScaleTable2[currentFontLevel - 1]
-                            * fontScaleTable2[levelLimit - 1];
+                    float scale = tv.getTextSize() / fontScaleTable[currentFontLevel - 1]
+                            * fontScaleTable[levelLimit - 1];
                     VLog.d("FontSizeUtils", "need limt font size, current sys level="
                             + currentFontLevel
                             + ", limit level="
@@ -84,8 +83,7 @@ public final class FontSizeUtils {
             Class<?> spClz = Class.forName("android.os.SystemProperties");
             Method method = spClz.getDeclaredMethod("get", String.class);
             method.setAccessible(true);
-            String str = (String) method.invoke(null, key);
-            return str;
+            return (String) method.invoke(null, key);
         } catch (Exception e) {
             VLog.e("FontSizeUtils", "getSystemProperties exception, e = " + e.getMessage());
         }

@@ -81,7 +81,7 @@ public final class IntentUtils {
             return false;
         }
 
-        boolean isLogin = VivoAccountManager.getInstance().isLogin2(context);
+        boolean isLogin = VivoAccountManager.isLogin(context);
         if (!isLogin) {
             LogUtils.warn(TAG, "account not login, go to login page");
             jumpToAccountLogin(context);
@@ -263,7 +263,7 @@ public final class IntentUtils {
             return;
         }
 
-        if (!VivoAccountManager.getInstance().isLogin2(context)) {
+        if (!VivoAccountManager.isLogin(context)) {
             LogUtils.warn(TAG, "account not login, go to login page");
             jumpToAccountLogin(context);
             return;
@@ -364,12 +364,12 @@ public final class IntentUtils {
      */
     public static Intent getAtomicServiceIntent() {
         // Service intents must be explicit, so both the package and the component name vhome.
-        ComponentName mAtomicServiceComponentName =
+        ComponentName atomicServiceComponentName =
                 new ComponentName(VHOME_PKG_NAME,
                         "com.vivo.vhome.atomic.AtomicDeviceAidlService");
         Intent intent = new Intent();
         intent.setPackage(VHOME_PKG_NAME);
-        intent.setComponent(mAtomicServiceComponentName);
+        intent.setComponent(atomicServiceComponentName);
         return intent;
     }
 

@@ -18,8 +18,6 @@ public class TypefaceManager {
      * Both typefaces load from app assets once. createFromAsset throws if a font file is missing.
      */
     private TypefaceManager(Context context) {
-        this.regularTypeface = null;
-        this.boldTypeface = null;
         this.context = context;
         AssetManager assetManager = this.context.getAssets();
         this.regularTypeface = Typeface.createFromAsset(assetManager, "fonts/HYQiHei-65.ttf");

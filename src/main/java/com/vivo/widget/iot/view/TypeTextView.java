@@ -48,21 +48,21 @@ public class TypeTextView extends AppCompatTextView {
     // 70 selects the big typeface, 65 the small one; other values leave the typeface unchanged.
     @RemotableViewMethod
     public void setTextType(int size) {
-        Typeface t = null;
+        Typeface typeface = null;
         switch (size) {
             case 70:
-                t = mBigTextType;
+                typeface = mBigTextType;
                 break;
             case 65:
-                t = mSmallTextType;
+                typeface = mSmallTextType;
                 break;
             default:
                 break;
         }
         // A typeface the manager has not set stays null here, so that case also leaves the current
         // typeface untouched.
-        if (t != null) {
-            setTypeface(t);
+        if (typeface != null) {
+            setTypeface(typeface);
         }
     }
 

@@ -45,12 +45,12 @@ public final class WidgetAidlServiceManager {
     final IDeviceAtomicCallback.Stub stub = new IDeviceAtomicCallback.Stub() {
         @Override
         public final void onResult(String json) throws RemoteException {
-            synchronized (WidgetAidlServiceManager.this.lock) {
-                LogUtils.debug("WidgetAidlServiceManager", "callback, widgetId: " + WidgetAidlServiceManager.this.widgetId +
-                        ", mStub:" + this + ", mAidlServiceCallback:" + WidgetAidlServiceManager.this.callback);
+            synchronized (lock) {
+                LogUtils.debug("WidgetAidlServiceManager", "callback, widgetId: " + widgetId +
+                        ", mStub:" + this + ", mAidlServiceCallback:" + callback);
                 LogUtils.info("WidgetAidlServiceManager", "getAddedWidgetRemotes, json: " + json);
-                if (WidgetAidlServiceManager.this.callback != null) {
-                    WidgetAidlServiceManager.this.callback.onRemotesResult(json);
+                if (callback != null) {
+                    callback.onRemotesResult(json);
                 }
             }
         }
@@ -60,25 +60,25 @@ public final class WidgetAidlServiceManager {
         @Override
         public final void onServiceConnected(ComponentName component, IBinder service) {
             LogUtils.info("WidgetAidlServiceManager", "hostService onServiceConnected");
-            synchronized (WidgetAidlServiceManager.this.lock) {
-                WidgetAidlServiceManager.this.hostInterface = IHostAidlInterface.Stub.asInterface(service);
+            synchronized (lock) {
+                hostInterface = IHostAidlInterface.Stub.asInterface(service);
             }
             // Pending id changes are replayed instead of a fetch. The fetch runs only when none
             // are waiting.
-            WidgetAidlServiceManager.this.handler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    if (!WidgetAidlServiceManager.changedWidgetIds.isEmpty()) {
-                        WidgetAidlServiceManager.this.handler.post(new TraverseWidgetIdsTask(WidgetAidlServiceManager.this));
+                    if (!changedWidgetIds.isEmpty()) {
+                        handler.post(new TraverseWidgetIdsTask(WidgetAidlServiceManager.this));
                     } else {
-                        WidgetAidlServiceManager.this.fetchAddedWidgetRemotes();
+                        fetchAddedWidgetRemotes();
                     }
                 }
             });
             try {
                 // If linking fails the connection is kept, but binder death will not trigger
                 // release.
-                service.linkToDeath(WidgetAidlServiceManager.this.deathRecipient, 0);
+                service.linkToDeath(deathRecipient, 0);
             } catch (Exception e) {
                 LogUtils.error("WidgetAidlServiceManager", "linkToDeath ex: " + e.getMessage());
             }
@@ -86,14 +86,14 @@ public final class WidgetAidlServiceManager {
 
         @Override
         public final void onServiceDisconnected(ComponentName component) {
-            synchronized (WidgetAidlServiceManager.this.lock) {
+            synchronized (lock) {
                 // Clears callback after onServiceLost, so later host results are dropped and
                 // onServiceLost is not sent twice.
-                LogUtils.info("WidgetAidlServiceManager", "hostService onServiceDisconnected, mAidlServiceCallback=null? " + (WidgetAidlServiceManager.this.callback == null));
-                WidgetAidlServiceManager.this.hostInterface = null;
-                if (WidgetAidlServiceManager.this.callback != null) {
-                    WidgetAidlServiceManager.this.callback.onServiceLost();
-                    WidgetAidlServiceManager.this.callback = null;
+                LogUtils.info("WidgetAidlServiceManager", "hostService onServiceDisconnected, mAidlServiceCallback=null? " + (callback == null));
+                hostInterface = null;
+                if (callback != null) {
+                    callback.onServiceLost();
+                    callback = null;
                 }
             }
         }
@@ -104,9 +104,9 @@ public final class WidgetAidlServiceManager {
         public final void binderDied() {
             // Acts only for instances built with a context, because the no-argument constructor
             // leaves it null.
-            if (WidgetAidlServiceManager.this.context != null) {
+            if (context != null) {
                 LogUtils.debug("WidgetAidlServiceManager", "binderDied unbindService");
-                WidgetAidlServiceManager.this.release(true);
+                release(true);
             }
         }
     };
@@ -131,39 +131,34 @@ public final class WidgetAidlServiceManager {
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    Context ctx = WidgetAidlServiceManager.this.context;
-                    ServiceConnection conn = WidgetAidlServiceManager.this.serviceConnection;
                     Intent intent = IntentUtils.getAtomicServiceIntent();
                     intent.setAction("com.vivo.vhome.ATOMIC_DEVICE_SERVER");
                     LogUtils.info("IntentUtils", "bindHostService");
                     LogUtils.info("IntentUtils", "bindServiceSafely");
-                    if (ctx == null) {
+                    if (context == null) {
                         LogUtils.error("IntentUtils", "[bindServiceSafely] context=null");
-                    } else if (conn == null) {
+                    } else if (serviceConnection == null) {
                         LogUtils.error("IntentUtils", "[bindServiceSafely] serviceConnection=null");
                     } else {
                         try {
-                            // Flag 1 is Context.BIND_AUTO_CREATE, so the host service is started
-                            // if it is not running.
-                            ctx.bindService(intent, conn, 1);
+                            // The host service is started if it is not running.
+                            context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                         } catch (Exception e) {
                             LogUtils.error("IntentUtils", "[bindServiceSafely] ex:" + e);
                         }
                         LogUtils.info("IntentUtils", "bindServiceSafely end");
                     }
                     // Runs even when binding was skipped or failed.
-                    HapticHelper.loadSettings(WidgetAidlServiceManager.this.context);
+                    HapticHelper.loadSettings(context);
                 }
             });
         }
     }
 
     public final boolean isConnected() {
-        boolean connected;
         synchronized (lock) {
-            connected = hostInterface != null;
+            return hostInterface != null;
         }
-        return connected;
     }
 
     /**
@@ -177,18 +172,16 @@ public final class WidgetAidlServiceManager {
                 handler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        Context ctx = context;
-                        ServiceConnection conn = serviceConnection;
-                        if (ctx == null) {
+                        if (context == null) {
                             LogUtils.error("IntentUtils", "[unbindServiceSafely] context=null");
                         } else {
                             try {
-                                ctx.unbindService(conn);
+                                context.unbindService(serviceConnection);
                             } catch (Exception e) {
                                 LogUtils.error("IntentUtils", "[unbindServiceSafely] ex:" + e.getMessage());
                             }
                         }
-                        WidgetAidlServiceManager.this.handler.removeCallbacksAndMessages(null);
+                        handler.removeCallbacksAndMessages(null);
                     }
                 });
             }
@@ -214,21 +207,21 @@ public final class WidgetAidlServiceManager {
         handler.post(new Runnable() {
             @Override
             public final void run() {
-                synchronized (WidgetAidlServiceManager.this.lock) {
+                synchronized (lock) {
                     // Nothing is queued for later when not connected, because the next connection
                     // fetches instead.
-                    if (WidgetAidlServiceManager.this.hostInterface == null) {
+                    if (hostInterface == null) {
                         LogUtils.info("WidgetAidlServiceManager", "getAddedWidgetDevicesFromHost start, mIHostAidlInterface = null");
                         return;
                     }
                     try {
-                        LogUtils.debug("WidgetAidlServiceManager", "getAddedWidgetRemotes, widgetId:" + WidgetAidlServiceManager.this.widgetId + ", mStub:" + WidgetAidlServiceManager.this.stub + ", mAidlServiceCallback:" +
-                                WidgetAidlServiceManager.this.callback);
-                        WidgetAidlServiceManager.this.hostInterface.getAddedWidgetRemotes(String.valueOf(WidgetAidlServiceManager.this.widgetId), WidgetAidlServiceManager.this.stub);
+                        LogUtils.debug("WidgetAidlServiceManager", "getAddedWidgetRemotes, widgetId:" + widgetId + ", mStub:" + stub + ", mAidlServiceCallback:" +
+                                callback);
+                        hostInterface.getAddedWidgetRemotes(String.valueOf(widgetId), stub);
                     } catch (Exception e) {
                         LogUtils.error("WidgetAidlServiceManager", "getAddedWidgetDevicesFromHost, ex: " + e);
-                        if (WidgetAidlServiceManager.this.callback != null) {
-                            WidgetAidlServiceManager.this.callback.onRemotesResult("");
+                        if (callback != null) {
+                            callback.onRemotesResult("");
                         }
                     }
                 }
@@ -247,24 +240,24 @@ public final class WidgetAidlServiceManager {
         handler.post(new Runnable() {
             @Override
             public final void run() {
-                synchronized (WidgetAidlServiceManager.this.lock) {
+                synchronized (lock) {
                     // Recorded first, so an id change made while disconnected survives and is
                     // replayed on connection.
                     changedWidgetIds.put(oldId, newId);
-                    if (WidgetAidlServiceManager.this.hostInterface == null) {
+                    if (hostInterface == null) {
                         LogUtils.info("WidgetAidlServiceManager", "changeAppWidgetId start, mIHostAidlInterface = null");
                         return;
                     }
                     try {
                         if (changedWidgetIds.containsKey(oldId)) {
                             LogUtils.debug("WidgetAidlServiceManager", "[handleChangeAppWidgetIdMessage] widgetId:" + newId + ", mStub:" +
-                                    WidgetAidlServiceManager.this.stub + ", mAidlServiceCallback:" + WidgetAidlServiceManager.this.callback);
-                            WidgetAidlServiceManager.this.hostInterface.changeAppWidgetId(oldId, newId, WidgetAidlServiceManager.this.stub);
+                                    stub + ", mAidlServiceCallback:" + callback);
+                            hostInterface.changeAppWidgetId(oldId, newId, stub);
                         }
                     } catch (Exception e) {
                         LogUtils.error("WidgetAidlServiceManager", "[handleChangeAppWidgetIdMessage] ex: " + e);
-                        if (WidgetAidlServiceManager.this.callback != null) {
-                            WidgetAidlServiceManager.this.callback.onRemotesResult("");
+                        if (callback != null) {
+                            callback.onRemotesResult("");
                         }
                     } finally {
                         // Removed whether the call succeeded or failed, so each change is sent at

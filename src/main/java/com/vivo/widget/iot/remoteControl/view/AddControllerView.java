@@ -53,8 +53,7 @@ public class AddControllerView extends WidgetFrameLayout {
         // The layout depends on the theme flag. It is inflated with this view as root, so its
         // children attach directly to this frame.
         mLayoutId = (mIsDarkTheme ? R.layout.view_add_controller_dark : R.layout.view_add_controller);
-        LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
-        View view = mLayoutInflater.inflate(mLayoutId, this);
+        View view = LayoutInflater.from(mContext).inflate(mLayoutId, this);
 
         mLoadingTv = view.findViewById(R.id.loading_tv);
         FontSizeUtils.limitFontSize(getContext(), mLoadingTv, FontSizeUtils.fontLevel4);

@@ -71,7 +71,7 @@ public class AnimImageViewLayout extends FrameLayout {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_anim_image_view, this);
-        mItemIv = (ImageView) findViewById(R.id.item_iv);
+        mItemIv = findViewById(R.id.item_iv);
         mItemIv.setImageResource(mIvSrc);
         mItemIv.setBackgroundResource(mIvBgSrc);
         // The view must be focusable and clickable, so that super.onTouchEvent turns the touch
@@ -108,7 +108,7 @@ public class AnimImageViewLayout extends FrameLayout {
         }
 
         int action = event.getAction();
-        LogUtils.debug(TAG, "action: " + String.valueOf(action));
+        LogUtils.debug(TAG, "action: " + action);
 
         // uptimeMillis is used because it is monotonic, so wall-clock changes cannot distort the
         // down-to-up interval.

@@ -52,8 +52,7 @@ public class IotControllerView extends WidgetFrameLayout {
         super.initView(context);
         // The layout is chosen by the theme flag and inflated into this frame.
         mLayoutId = (mIsDarkTheme ? R.layout.view_iot_controller_dark : R.layout.view_iot_controller);
-        LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
-        mLayoutInflater.inflate(mLayoutId, this);
+        LayoutInflater.from(mContext).inflate(mLayoutId, this);
 
         initCommonView();
         initContentView();
@@ -91,7 +90,6 @@ public class IotControllerView extends WidgetFrameLayout {
 
         // super.onClick runs only when canClickNow() allows the tap.
         super.onClick(v);
-        v.getId();
     }
 
     /**

@@ -185,7 +185,7 @@ public class RoundMenuView extends View {
         int action = event.getAction();
         // While suppressed, only DOWN and CANCEL are processed. Every other event is swallowed.
         if (mSuppress && (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_CANCEL)) { // 被屏蔽触摸事件
-            LogUtils.debug(TAG, "mSuppress, action: " + String.valueOf(action));
+            LogUtils.debug(TAG, "mSuppress, action: " + action);
             return true;
         }
         switch (action) {
@@ -215,9 +215,6 @@ public class RoundMenuView extends View {
                     // Example with 4 items: a touch straight down gives 180+270-45 = 405, which
                     // wraps to 45, and 45/90 selects sector 0.
                     onClickState = (int) ((rotation - mDeviationDegree)%360 / sweepAngle);
-                    if (onClickState>=0 && onClickState< mRoundMenus.size()) {
-                        mRoundMenus.get(onClickState);
-                    }
                 }else {
                     onClickState = -2;
                 }
@@ -243,17 +240,11 @@ public class RoundMenuView extends View {
                         clickListener.onClick(this);
                     }
                 }
-                if ( onClickState>=0 && onClickState< mRoundMenus.size()) {
-                    mRoundMenus.get( onClickState);
-                }
                 // The selection is reset and the view redrawn to remove the highlight.
                 onClickState = -2;
                 invalidate();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if ( onClickState>=0 && onClickState< mRoundMenus.size()) {
-                    mRoundMenus.get( onClickState);
-                }
                 onClickState = -2;
                 invalidate();
                 break;
@@ -336,22 +327,22 @@ public class RoundMenuView extends View {
      *
      * @param centerX 圆环坐标点位x
      * @param centerY 圆环坐标点位y
-     * @param heightX  触摸点坐标x
-     * @param heightY  触摸点坐标y
+     * @param touchX  触摸点坐标x
+     * @param touchY  触摸点坐标y
      */
-    public static double getDisForTwoSpot(float centerX, float centerY, float heightX, float heightY) {
+    public static double getDisForTwoSpot(float centerX, float centerY, float touchX, float touchY) {
         // Straight-line distance between the two points.
         float lengthX, lengthY;
 
-        if (centerX > heightX){
-            lengthX = centerX - heightX;
+        if (centerX > touchX){
+            lengthX = centerX - touchX;
         }else {
-            lengthX = heightX - centerX;
+            lengthX = touchX - centerX;
         }
-        if (centerY > heightY){
-            lengthY = centerY - heightY;
+        if (centerY > touchY){
+            lengthY = centerY - touchY;
         }else {
-            lengthY = heightY - centerY;
+            lengthY = touchY - centerY;
         }
 
         return Math.sqrt((lengthX * lengthX + lengthY * lengthY));

@@ -239,14 +239,14 @@ public class WidgetFrameLayout extends FrameLayout implements View.OnClickListen
         initView(context);
     }
 
-    public WidgetFrameLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public WidgetFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
     public WidgetFrameLayout(Context context, AttributeSet attributeSet,
-            int i, int j) {
-        super(context, attributeSet, i, j);
+            int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initView(context);
     }
 
@@ -645,10 +645,9 @@ public class WidgetFrameLayout extends FrameLayout implements View.OnClickListen
 
             String deviceId = mDeviceInfo.getDeviceId();
             boolean isSent;
-            VivoAccountManager.getInstance();
             // A user who is not logged in is sent to the login page. No broadcast or animation
             // follows.
-            if (!VivoAccountManager.isLogin2(mContext)) {
+            if (!VivoAccountManager.isLogin(mContext)) {
                 LogUtils.warn("IntentUtils", "account not login, go to login page");
                 IntentUtils.jumpToAccountLogin(mContext);
                 isSent = false;
@@ -680,12 +679,12 @@ public class WidgetFrameLayout extends FrameLayout implements View.OnClickListen
                     AnimUtils.AnimatorBuilder builder = new AnimUtils.AnimatorBuilder();
                     // The switch turns 0 to 45 degrees while fading from fully opaque to
                     // transparent over 250 ms.
-                    float[] propertyValuesFloatArr1 = {0, 45};
-                    float[] propertyValuesFloatArr2 = {1, 0};
+                    float[] rotationValues = {0, 45};
+                    float[] alphaValues = {1, 0};
                     Animator animator =
                             builder
-                                    .addProperty("rotation", propertyValuesFloatArr1)
-                                    .addProperty("alpha", propertyValuesFloatArr2)
+                                    .addProperty("rotation", rotationValues)
+                                    .addProperty("alpha", alphaValues)
                                     .build(mPowerIvl);
                     animator.setDuration(250);
                     animator.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 0.1f));

@@ -32,10 +32,10 @@ public class WidgetViewPager extends ViewPager {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int widthSpec = getMeasuredWidth();
-        int heightSpec = getMeasuredHeight();
-        int width = View.MeasureSpec.getSize(widthSpec);
-        int height = View.MeasureSpec.getSize(heightSpec);
+        int measuredWidth = getMeasuredWidth();
+        int measuredHeight = getMeasuredHeight();
+        int width = View.MeasureSpec.getSize(measuredWidth);
+        int height = View.MeasureSpec.getSize(measuredHeight);
         // 宽度不足SCALE_WIDTH时按SCALE_WIDTH重新测量，再整体缩小
         if (width < SCALE_WIDTH) {
             mFactor = width / (float) SCALE_WIDTH;
