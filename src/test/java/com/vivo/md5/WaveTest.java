@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 17: request signing through the native library (its stand-in here). */
+/** Request signing through the native library (its stand-in here). */
 @RunWith(RobolectricTestRunner.class)
 public class WaveTest {
 

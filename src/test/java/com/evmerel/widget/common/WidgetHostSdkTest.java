@@ -59,7 +59,7 @@ import sdk.widget.host.core.WidgetManager;
 import sdk.widget.host.core.protocol.ProtocolConnectorImpl;
 import sdk.widget.remote.LauncherEventService;
 
-/** Jobs 18 to 21: the widget-host SDK, the test playing the launcher's and the system's part. */
+/** The widget-host SDK, the test playing the launcher's and the system's part. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetHostSdkTest {
 

@@ -59,7 +59,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 11: the device picture through the widget's own NetworkRequestService, Glide and FileProvider. */
+/** The device picture through the widget's own NetworkRequestService, Glide and FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DevicePictureTest.RecordingActivityManager.class)
 public class DevicePictureTest {

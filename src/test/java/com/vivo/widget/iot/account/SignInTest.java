@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6 and 12: opening the device and the add page in the home app, and signing in. */
+/** Opening the device and the add page in the home app, and signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 4, 7, 8, 13 and 14: the widget and the home app's service. */
+/** The widget and the home app's service. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAppConnectionTest {
 
@@ -111,19 +111,19 @@ public class HomeAppConnectionTest {
     @Test
     public void powerCallsThatFindNoHomeAppOrFailThereStillAnswer() throws Exception {
         Host.serveHomeApp(new IHostAidlInterface.Stub() {
-            public void getAddedWidgetRemotes(String w, IDeviceAtomicCallback c) throws RemoteException {
+            public void getAddedWidgetRemotes(String widgetId, IDeviceAtomicCallback callback) throws RemoteException {
                 throw new RemoteException("home app failed");
             }
 
-            public void powerOn(String w, String d, IDeviceAtomicCallback c) throws RemoteException {
+            public void powerOn(String widgetId, String deviceId, IDeviceAtomicCallback callback) throws RemoteException {
                 throw new RemoteException("home app failed");
             }
 
-            public void powerOff(String w, String d, IDeviceAtomicCallback c) throws RemoteException {
+            public void powerOff(String widgetId, String deviceId, IDeviceAtomicCallback callback) throws RemoteException {
                 throw new RemoteException("home app failed");
             }
 
-            public void changeAppWidgetId(long o, long n, IDeviceAtomicCallback c) throws RemoteException {
+            public void changeAppWidgetId(long oldId, long newId, IDeviceAtomicCallback callback) throws RemoteException {
                 throw new RemoteException("home app failed");
             }
         });

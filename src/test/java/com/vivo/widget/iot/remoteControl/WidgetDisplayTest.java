@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1, 2, 3 and 10: placing the widget, showing its device, pushed results, launcher states. */
+/** Placing the widget, showing its device, pushed results, launcher states. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetDisplayTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 9: the title colour broadcast and TypeTextView. */
+/** The title colour broadcast and TypeTextView. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleColorTest {
 

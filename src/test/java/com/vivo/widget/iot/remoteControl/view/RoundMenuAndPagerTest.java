@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 15 and 16: the ring menu and the narrow pager. */
+/** The ring menu and the narrow pager. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundMenuAndPagerTest {
 
