@@ -86,7 +86,7 @@ public class Wave {
                     val = "";
                 }
                 sb.append(":");
-                sb.append(URLDecoder.decode(val.toString(), "utf-8"));
+                sb.append(URLDecoder.decode(val, "utf-8"));
             }
             return URLEncoder.encode("2|" + computeWave(context, sb.toString()), "utf-8");
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class Wave {
                     val = "";
                 }
                 sb.append(":");
-                sb.append(val.toString());
+                sb.append(val);
             }
             return URLEncoder.encode("2|" + computeWave(context, sb.toString()), "utf-8");
         } catch (Exception e) {
